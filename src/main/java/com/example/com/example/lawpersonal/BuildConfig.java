@@ -1,0 +1,5 @@
+package com.example.com.example.lawpersonal;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

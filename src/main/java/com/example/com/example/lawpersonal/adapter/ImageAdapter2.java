@@ -1,0 +1,114 @@
+package com.example.com.example.lawpersonal.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.example.com.example.lawpersonal.R;
+import com.example.com.example.lawpersonal.activity.AccountLoginActivity;
+import com.example.com.example.lawpersonal.activity.MineLawyerContentActivity;
+import com.example.com.example.lawpersonal.btmap.ImageLoader;
+import com.example.com.example.lawpersonal.sqllite.SqlToolsVip;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Same endless carousel as ImageAdapter, but the image path is always appended to the host with no
+ * slash, so "img" must start with one.
+ */
+public class ImageAdapter2 extends BaseAdapter {
+	private List<HashMap<String, String>> data;
+	
+	private Context mContext;
+	private LayoutInflater mInflater;
+	private ImageLoader mImageLoader;
+	private SqlToolsVip sqlToolsVip=new SqlToolsVip();
+
+	
+	public ImageAdapter2(Context context, List<HashMap<String, String>> data) {
+		mContext = context;
+		this.data = data;
+		
+		mInflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		mImageLoader = new ImageLoader();
+
+	}
+
+	@Override
+	public int getCount() {
+		// Count is 1 only for exactly one banner; an empty list still reports Integer.MAX_VALUE
+		// and position % 0 would throw.
+		if(data.size()!=1){
+			return Integer.MAX_VALUE;//无限大
+		}else{
+			return 1;
+		}
+		
+	}
+
+
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		Holde holde;
+		
+		if (convertView == null) {
+			convertView = mInflater.inflate(R.layout.image_item, null);
+			holde = new Holde();
+			holde.imageView = (ImageView) convertView
+					.findViewById(R.id.imgView);
+			convertView.setTag(holde);
+		} else {
+			holde = (Holde) convertView.getTag();
+		}
+		  	  // position % data.size() folds the huge position back into the list, e.g. position 7
+		  	  // with 3 banners shows index 1.
+		  	  mImageLoader.display("http://app.legal-portal.example" + data
+						.get(position % data.size()).get("img"), holde.imageView);
+          
+		
+          
+          /**
+           * 点击轮播图事件
+           */
+           convertView.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0) {
+				//判断如果有用户ID登陆
+				if(sqlToolsVip.QueryVip(mContext).get("userid")!=null){
+					Intent intent=new Intent();
+					intent.putExtra("uid", data.get(position % data.size()).get("url"));
+					intent.setClass(mContext, MineLawyerContentActivity.class);
+					mContext.startActivity(intent);
+				}else{
+					mContext.startActivity(new Intent(mContext, AccountLoginActivity.class));	
+				}
+				
+			}
+		});
+		return convertView;
+	}
+
+	class Holde {
+		
+		ImageView imageView;
+
+	}
+
+}
