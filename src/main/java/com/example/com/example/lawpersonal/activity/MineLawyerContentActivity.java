@@ -368,7 +368,7 @@ public class MineLawyerContentActivity extends Activity {
 			//立即留言
 			ChatAdapter.order_num = "0";
 			if(datas.get(0).get("from").equals("9")) {
-				if(sqlToolsVip.QueryVip(getApplicationContext()).get("userid").equals("")){//判断是否登陆
+				if(sqlToolsVip.QueryVip(getApplicationContext()).get("userid") == null){//判断是否登陆
 					startActivity(new Intent(getApplicationContext(), AccountLoginActivity.class));
 				}else {
 					Intent intent2 = new Intent(this, ChatActivity.class);

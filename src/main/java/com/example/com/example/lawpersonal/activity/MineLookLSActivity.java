@@ -316,6 +316,7 @@ public class MineLookLSActivity extends Activity implements XListView.IXListView
 				// closes the popup instead of showing districts.
 				if (position == 0) {
 					MineLookLSActivity.ii = 0;
+					ONE = TWO = THREE = FOUR = 0;
 					data = new ArrayList<HashMap<String, String>>();
 					UrlLS("", "", "", "", "", "");
 					mPopupWindow.dismiss();
@@ -485,6 +486,7 @@ public class MineLookLSActivity extends Activity implements XListView.IXListView
 					listView2.setAdapter(listtestAdapter2);
 				} else {
 					MineLookLSActivity.ii = 0;
+					ONE = TWO = THREE = FOUR = 0;
 					data = new ArrayList<HashMap<String, String>>();
 					UrlLS("", "", "", "", "", "");
 					mPopupWindow.dismiss();
@@ -544,6 +546,7 @@ public class MineLookLSActivity extends Activity implements XListView.IXListView
 							data);
 					mListView.setAdapter(aaaAdapter);
 				}
+				aaaAdapter.notifyDataSetChanged();
 
 				// A full page of 10 rows means more may follow, so load-more stays enabled. A
 				// shorter page ends paging.
@@ -632,7 +635,7 @@ public class MineLookLSActivity extends Activity implements XListView.IXListView
 				} else if (THREE == 1) {
 					UrlLS("", province2 + "", ctiy2 + 1 + "", "", "", "");
 				} else if (FOUR == 1) {
-					UrlLS(sousuoName, "", "", "", "", "");
+					UrlLS("", "", "", "", "", sousuoName);
 				} else if (ONE == 0 && TWO == 0 && THREE == 0) {
 					UrlLS("", "", "", "", "", "");
 				}
@@ -656,7 +659,7 @@ public class MineLookLSActivity extends Activity implements XListView.IXListView
 				} else if (THREE == 1) {
 					UrlLS("", province2 + "", ctiy2 + 1 + "", "", "", "");
 				} else if (FOUR == 1) {
-					UrlLS(sousuoName, "", "", "", "", "");
+					UrlLS("", "", "", "", "", sousuoName);
 				} else if (ONE == 0 && TWO == 0 && THREE == 0) {
 					UrlLS("", "", "", "", "", "");
 				}

@@ -105,6 +105,7 @@ public class MineOrderActivity extends Activity implements XListView.IXListViewL
                     map.put("cash", orderData.get(i).get("cash"));
                     map.put("pay_type", orderData.get(i).get("pay_type"));
                     map.put("create_time", orderData.get(i).get("create_time"));
+                    map.put("type", orderData.get(i).get("type"));
                     data.add(map);
                 }
                 mHandler.sendEmptyMessage(1);
@@ -123,9 +124,10 @@ public class MineOrderActivity extends Activity implements XListView.IXListViewL
             case 1:
                 mListView.setXListViewListener(MineOrderActivity.this);
                 if (pageIndex == 1) {
-                    adapter = new MineOrderAdapter(getApplicationContext(), orderData);
+                    adapter = new MineOrderAdapter(getApplicationContext(), data);
                     mListView.setAdapter(adapter);
                 }
+                adapter.notifyDataSetChanged();
                 mListView.setPullLoadEnable(true);
                 dialog.dismiss();
                 break;
