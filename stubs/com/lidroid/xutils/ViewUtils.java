@@ -1,0 +1,67 @@
+// Stands in for xUtils 2's ViewUtils (com.lidroid.xutils): injects @ViewInject fields and @OnClick methods of an Activity.
+package com.lidroid.xutils;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+public class ViewUtils {
+
+	/** Looks each annotated view up by id; a view the layout lacks is skipped. */
+	public static void inject(final Activity activity) {
+		for (Class<?> c = activity.getClass(); c != null && c != Activity.class; c = c.getSuperclass()) {
+			for (Field field : c.getDeclaredFields()) {
+				ViewInject inject = field.getAnnotation(ViewInject.class);
+				if (inject == null) {
+					continue;
+				}
+				View view = activity.findViewById(inject.value());
+				if (view != null) {
+					try {
+						field.setAccessible(true);
+						field.set(activity, view);
+					} catch (IllegalAccessException e) {
+						throw new RuntimeException(e);
+					}
+				}
+			}
+			for (final Method method : c.getDeclaredMethods()) {
+				OnClick onClick = method.getAnnotation(OnClick.class);
+				if (onClick == null) {
+					continue;
+				}
+				method.setAccessible(true);
+				for (int id : onClick.value()) {
+					View view = activity.findViewById(id);
+					if (view != null) {
+						view.setOnClickListener(new View.OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								try {
+									method.invoke(activity, v);
+								} catch (InvocationTargetException e) {
+									Throwable cause = e.getCause();
+									if (cause instanceof RuntimeException) {
+										throw (RuntimeException) cause;
+									}
+									if (cause instanceof Error) {
+										throw (Error) cause;
+									}
+									throw new RuntimeException(cause);
+								} catch (IllegalAccessException e) {
+									throw new RuntimeException(e);
+								}
+							}
+						});
+					}
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,9 @@
+// Stands in for xUtils 2's HttpRequest (com.lidroid.xutils): only its HttpMethod enum is used.
+package com.lidroid.xutils.http.client;
+
+public class HttpRequest {
+
+	public enum HttpMethod {
+		GET, POST
+	}
+}
