@@ -3,6 +3,9 @@
 // Styleable ViewFlow (sidebuffer) in res/values/stubs.xml.
 package org.taptwo.android.widget;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.database.DataSetObserver;
@@ -16,7 +19,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.Scroller;
 
 import com.example.com.example.lawpersonal.R;
 
@@ -35,14 +37,13 @@ public class ViewFlow extends AdapterView<Adapter> {
 	private long mTimeSpan = 3000;
 	private boolean mAutoFlow;
 
-	private final Scroller mScroller;
+	private ValueAnimator mSnap;
 	private final int mTouchSlop;
 	private final int mSnapVelocity;
 	private VelocityTracker mVelocityTracker;
 	private float mLastX;
 	private boolean mTouching;
 	private boolean mDragging;
-	private int mTarget = -1;
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -69,7 +70,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ViewFlow);
 		mSideBuffer = a.getInt(R.styleable.ViewFlow_sidebuffer, 3);
 		a.recycle();
-		mScroller = new Scroller(context);
 		ViewConfiguration configuration = ViewConfiguration.get(context);
 		mTouchSlop = configuration.getScaledTouchSlop();
 		mSnapVelocity = (int) (600 * getResources().getDisplayMetrics().density);
@@ -105,8 +105,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 
 	@Override
 	public void setSelection(int position) {
-		mScroller.forceFinished(true);
-		mTarget = -1;
+		stopSnap();
 		fill(position);
 	}
 
@@ -197,7 +196,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 		for (int i = 0; i < getChildCount(); i++) {
 			getChildAt(i).layout(i * width, 0, (i + 1) * width, bottom - top);
 		}
-		if (mScroller.isFinished() && !mDragging) {
+		if (!snapping() && !mDragging) {
 			scrollTo((mCurrent - mFirst) * width, 0);
 		}
 	}
@@ -207,21 +206,42 @@ public class ViewFlow extends AdapterView<Adapter> {
 		if (getChildCount() == 0 || getWidth() == 0) {
 			return;
 		}
-		mTarget = Math.max(mFirst, Math.min(page, mFirst + getChildCount() - 1));
-		int dx = (mTarget - mFirst) * getWidth() - getScrollX();
-		mScroller.startScroll(getScrollX(), 0, dx, 0, Math.max(1, Math.min(600, Math.abs(dx))));
-		invalidate();
+		stopSnap();
+		final int target = Math.max(mFirst, Math.min(page, mFirst + getChildCount() - 1));
+		int x = (target - mFirst) * getWidth();
+		mSnap = ValueAnimator.ofInt(getScrollX(), x).setDuration(Math.max(1, Math.min(500, Math.abs(x - getScrollX()))));
+		mSnap.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+			@Override
+			public void onAnimationUpdate(ValueAnimator animation) {
+				scrollTo((Integer) animation.getAnimatedValue(), 0);
+			}
+		});
+		mSnap.addListener(new AnimatorListenerAdapter() {
+			private boolean cancelled;
+
+			@Override
+			public void onAnimationCancel(Animator animation) {
+				cancelled = true;
+			}
+
+			@Override
+			public void onAnimationEnd(Animator animation) {
+				if (!cancelled) {
+					fill(target);
+				}
+			}
+		});
+		mSnap.start();
 	}
 
-	@Override
-	public void computeScroll() {
-		if (mScroller.computeScrollOffset()) {
-			scrollTo(mScroller.getCurrX(), 0);
-			postInvalidate();
-		} else if (mTarget != -1) {
-			int target = mTarget;
-			mTarget = -1;
-			fill(target);
+	private boolean snapping() {
+		return mSnap != null && mSnap.isRunning();
+	}
+
+	private void stopSnap() {
+		if (mSnap != null) {
+			mSnap.cancel();
+			mSnap = null;
 		}
 	}
 
@@ -240,8 +260,8 @@ public class ViewFlow extends AdapterView<Adapter> {
 		case MotionEvent.ACTION_DOWN:
 			mTouching = true;
 			mLastX = ev.getX();
-			mDragging = !mScroller.isFinished();
-			mScroller.abortAnimation();
+			mDragging = snapping();
+			stopSnap();
 			break;
 		case MotionEvent.ACTION_MOVE:
 			startDrag(ev);
@@ -261,7 +281,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 		case MotionEvent.ACTION_DOWN:
 			mTouching = true;
 			mLastX = ev.getX();
-			mScroller.abortAnimation();
+			stopSnap();
 			break;
 		case MotionEvent.ACTION_MOVE:
 			startDrag(ev);
