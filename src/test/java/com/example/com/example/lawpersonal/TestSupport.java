@@ -1,0 +1,168 @@
+package com.example.com.example.lawpersonal;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alipay.sdk.app.PayTask;
+import com.example.com.example.lawpersonal.sqllite.SqlToolsVip;
+import com.example.com.example.lawpersonal.utlis.GetMD5;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the tests share: the backend stand-in, waiting for answers, a fresh account, the app's start. */
+public final class TestSupport {
+	private static BackendServer backend;
+	private static int users;
+
+	private TestSupport() {
+	}
+
+	/** The backend stand-in, started once, with the JVM proxy setting pointing the app's hosts at it. */
+	public static synchronized BackendServer backend() {
+		if (backend == null) {
+			backend = BackendServer.start(0);
+		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		return backend;
+	}
+
+	/** Logs out and puts back the state the app keeps in statics between runs. */
+	public static void reset() {
+		backend();
+		new SqlToolsVip().delete(RuntimeEnvironment.getApplication());
+		MainActivity.num = 0;
+		MainActivity.numMine = "0";
+		MainActivity.numMsg = "0";
+		MainActivity.numHis = "0";
+		PayTask.channel = PayTask.UNPAID;
+	}
+
+	/** Runs the main looper until the condition holds; answers come from background threads. */
+	public static void idleUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Registers a fresh phone account through the backend (117, 116); returns {uid, mobile, password}. */
+	public static String[] newUser() {
+		String mobile = String.format("1370%07d", ++users);
+		String password = "pass" + users;
+		post("por", "117", "username", mobile);
+		JSONObject answer = post("por", "116", "username", mobile, "paw", md5(password), "code",
+				backend().lastSmsCode(mobile), "type", "0", "province", "1", "city", "0", "token", "");
+		assertEquals(answer.toString(), "200", answer.optString("code"));
+		return new String[] { answer.optString("uid"), mobile, password };
+	}
+
+	/** Writes the login row as AccountLoginActivity does for a phone account. */
+	public static void logIn(String[] user) {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("uid", user[0]);
+		map.put("id", "1");
+		map.put("nickname", user[1]);
+		map.put("pcimg", "");
+		new SqlToolsVip().InsertVip(RuntimeEnvironment.getApplication(), map);
+	}
+
+	public static MainActivity startApp() {
+		backend();
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	public static Activity currentTab(MainActivity main) {
+		return main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Checks the next activity started and launches it with that intent. */
+	public static <T extends Activity> T next(Activity from, Class<T> expected) {
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** The billing service pays for this test: it tells the backend that the order was paid (por 307). */
+	public static void payingChannel() {
+		PayTask.channel = new PayTask.Channel() {
+			@Override
+			public String pay(String orderInfo) {
+				Matcher m = Pattern.compile("out_trade_no=\"([^\"]*)\"").matcher(orderInfo);
+				assertEquals(true, m.find());
+				JSONObject answer = post("por", "307", "out_trade_no", m.group(1), "trade_status", "TRADE_SUCCESS");
+				return "resultStatus={" + ("200".equals(answer.optString("code")) ? "9000" : "4000")
+						+ "};memo={};result={" + orderInfo + "}";
+			}
+		};
+	}
+
+	/** Posts form fields to the backend as the app does, through the proxy setting. */
+	public static JSONObject post(String... fields) {
+		try {
+			StringBuilder body = new StringBuilder();
+			for (int i = 0; i < fields.length; i += 2) {
+				body.append(i == 0 ? "" : "&").append(fields[i]).append('=')
+						.append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+			}
+			backend();
+			HttpURLConnection c = (HttpURLConnection) new URL("http://app.lawsite.example/app_v1.0/").openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+			}
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			try (InputStream in = c.getInputStream()) {
+				in.transferTo(bytes);
+			}
+			return new JSONObject(bytes.toString("UTF-8"));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static String md5(String text) {
+		try {
+			return GetMD5.getMd5(text.getBytes(StandardCharsets.UTF_8));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+}
