@@ -211,6 +211,7 @@ public class LawyerCaseActivity extends Activity implements
 							data);
 					mListView.setAdapter(adapter);
 				}
+				adapter.notifyDataSetChanged();
 				if (caseListViewData.size() == 10) {
 					mListView.setPullLoadEnable(true);
 				} else {

@@ -80,6 +80,7 @@ public class LawyerConditionActivity extends Activity implements
 							data);
 					mListView.setAdapter(adapter);
 				}
+				adapter.notifyDataSetChanged();
 				if (Data.size() == 10) {
 					mListView.setPullLoadEnable(true);
 				} else {

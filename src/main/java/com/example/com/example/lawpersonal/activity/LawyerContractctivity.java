@@ -124,7 +124,8 @@ public class LawyerContractctivity extends Activity implements XListView.IXListV
 							data);
 					mListView.setAdapter(adapter);
 				}
-				if (typeData.size() == 10) {
+				adapter.notifyDataSetChanged();
+				if (caseListViewData.size() == 10) {
 					mListView.setPullLoadEnable(true);
 				} else {
 					mListView.setPullLoadEnable(false);

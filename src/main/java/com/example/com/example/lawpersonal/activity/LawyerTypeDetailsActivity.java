@@ -87,6 +87,7 @@ public class LawyerTypeDetailsActivity extends Activity implements
 						num = 2;
 					}
 				}
+				adapter.notifyDataSetChanged();
 				mListView.setPullLoadEnable(true);
 				GetView();
 				mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -156,6 +157,8 @@ public class LawyerTypeDetailsActivity extends Activity implements
 						consulrData = mineConsultContentJson.JsonPopu(responseInfo.result
 								.toString());
 						System.out.println(responseInfo.result.toString());
+						data.addAll(consulrData);
+						mHandler.sendEmptyMessage(1);
 					}
 
 					@Override

@@ -275,6 +275,7 @@ public class LawyerlawActivity extends Activity implements XListView.IXListViewL
 							getApplicationContext(), data);
 						mListView.setAdapter(adapter);
 				}
+				adapter.notifyDataSetChanged();
 				// A full page of 10 rows means more may follow, so pull-to-load stays enabled. A
 				// shorter page ends paging.
 				if (typeData.size() == 10) {

@@ -1,0 +1,68 @@
+package com.example.com.example.lawpersonal.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.example.com.example.lawpersonal.R;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Article rows (case analysis, legal knowledge): title, date and reading count.
+ */
+public class LawyerCaseAdapter extends BaseAdapter {
+	private LayoutInflater inflater;
+	private List<HashMap<String, String>> data;
+	private Context context;
+
+	public LawyerCaseAdapter(Context context, List<HashMap<String, String>> data) {
+		this.context = context;
+		this.data = data;
+		inflater = LayoutInflater.from(context);
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return data.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		Holde holde;
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.lawyer_caser_item, null);
+			holde = new Holde();
+			holde.textView1 = (TextView) convertView.findViewById(R.id.title);
+			holde.textView2 = (TextView) convertView.findViewById(R.id.time);
+			holde.textView3 = (TextView) convertView.findViewById(R.id.num);
+			convertView.setTag(holde);
+		} else {
+			holde = (Holde) convertView.getTag();
+		}
+		holde.textView1.setText(data.get(position).get("title"));
+		holde.textView2.setText(data.get(position).get("pubdate"));
+		holde.textView3.setText(data.get(position).get("click") + context.getString(R.string.lawyer_click));
+		return convertView;
+	}
+
+	class Holde {
+		TextView textView1;
+		TextView textView2;
+		TextView textView3;
+	}
+}
