@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.example.com.example.lawpersonal.R;
+import com.example.com.example.lawpersonal.utlis.TimeUtlis;
 
 import java.util.HashMap;
 import java.util.List;
@@ -55,7 +56,9 @@ public class LawyerCaseAdapter extends BaseAdapter {
 			holde = (Holde) convertView.getTag();
 		}
 		holde.textView1.setText(data.get(position).get("title"));
-		holde.textView2.setText(data.get(position).get("pubdate"));
+		// "pubdate" is in seconds; the date part of it is shown.
+		holde.textView2.setText(TimeUtlis.getYearMonthDayHourMinuteSecond(
+				Long.parseLong(data.get(position).get("pubdate")) * 1000).substring(0, 10));
 		holde.textView3.setText(data.get(position).get("click") + context.getString(R.string.lawyer_click));
 		return convertView;
 	}

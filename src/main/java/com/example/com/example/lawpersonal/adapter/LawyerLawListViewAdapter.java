@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.example.com.example.lawpersonal.R;
+import com.example.com.example.lawpersonal.utlis.TimeUtlis;
 
 import java.util.HashMap;
 import java.util.List;
@@ -52,7 +53,9 @@ public class LawyerLawListViewAdapter extends BaseAdapter {
 			holde = (Holde) convertView.getTag();
 		}
 		holde.textView1.setText(data.get(position).get("title"));
-		holde.textView2.setText(data.get(position).get("dateline"));
+		// "dateline" is in seconds; the date part of it is shown.
+		holde.textView2.setText(TimeUtlis.getYearMonthDayHourMinuteSecond(
+				Long.parseLong(data.get(position).get("dateline")) * 1000).substring(0, 10));
 		return convertView;
 	}
 
