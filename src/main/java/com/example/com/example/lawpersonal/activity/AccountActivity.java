@@ -177,7 +177,7 @@ public class AccountActivity extends Activity {
 				}else {
 					yuanTextView.setText(accountData.get("money") + getString(R.string.yuan));
 				}
-				for (int i = 0; i < leftStrings.length; i++) {
+				for (int i = 0; i <= leftStrings.length; i++) {
 					if(accountData.get("province").equals(i+"")){
 						if (i<=4) {
 							renewalEditText.setText(leftStrings[i-1].toString());

@@ -80,7 +80,7 @@ public class AccountChangeCity extends Activity{
 		Intent intent = getIntent();
 		provinceID =Integer.parseInt(intent.getStringExtra("province")) -1;
 		cityId =Integer.parseInt(intent.getStringExtra("city")); 
-		for (int i = 0; i < leftStrings.length; i++) {
+		for (int i = 0; i <= leftStrings.length; i++) {
 			if (intent.getStringExtra("province").equals(i+"")) {
 				city.setText(leftStrings[i-1].toString());
 				for (int j = 0; j < rightString[i-1].length; j++) {

@@ -96,7 +96,7 @@ public class AccountCollectActivity extends Activity implements
 						intent.putExtra("url", "http://app.lawapp.example/?id="
 								+ dlist.get(arg2 - 1).get("collection_id"));
 						intent.putExtra("content_id",
-								dlist.get(arg2 - 1).get("content_id") + "");
+								dlist.get(arg2 - 1).get("id") + "");
 						intent.setClass(getApplicationContext(),
 								LifeContentActivity.class);
 						startActivity(intent);
