@@ -79,6 +79,7 @@ public class AccountCollectActivity extends Activity implements
 					adapter = new LifeAdapter(getApplicationContext(), dlist);
 					mListView.setAdapter(adapter);
 				}
+				adapter.notifyDataSetChanged();
 
 				if (lifeData.size() == 10) {
 					mListView.setPullLoadEnable(true);
