@@ -60,7 +60,7 @@ public class AccountIdeaActivity extends Activity {
 			return;
 		}
 		params = new RequestParams();
-		params.addBodyParameter("por", "141");
+		params.addBodyParameter("por", "122");
 		params.addBodyParameter("uid", sqlToolsVip.QueryVip(getApplicationContext()).get("userid"));
 		params.addBodyParameter("content", CONTENT);
 

@@ -84,9 +84,10 @@ public class AccountLoginActivity extends Activity {
 		}
 		dialog = ProgressDialog.show(this, null, getString(R.string.logining));
 		params = new RequestParams();
-		params.addBodyParameter("por", "140");
+		params.addBodyParameter("por", "121");
 		params.addBodyParameter("username", PHONE);
-		params.addBodyParameter("password", GetMD5.getMd5(PASS.getBytes()));
+		params.addBodyParameter("paw", GetMD5.getMd5(PASS.getBytes()));
+		params.addBodyParameter("type", "0");
 
 		HttpUtils_2 httpUtils = new HttpUtils_2();
 		httpUtils.configSoTimeout(10000);
