@@ -208,6 +208,7 @@ public class LifeHouseListViewActivity extends Activity implements XListView.IXL
 					adapter = new LifeAdapter(getApplicationContext(),dlist);
 					mListView.setAdapter(adapter);
 				}
+				adapter.notifyDataSetChanged();
 				// A full page of 10 rows is taken to mean more pages may exist. Any other count
 				// turns off pull-to-load. An empty page gives 0, so it turns it off as well.
 				if (lifeData.size() == 10) {

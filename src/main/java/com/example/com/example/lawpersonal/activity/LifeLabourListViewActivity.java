@@ -209,6 +209,7 @@ public class LifeLabourListViewActivity extends Activity implements XListView.IX
 					adapter = new LifeAdapter(getApplicationContext(),dlist);
 					mListView.setAdapter(adapter);
 				}
+				adapter.notifyDataSetChanged();
 				// A full page of 10 rows is taken to mean more pages may exist. Any other count,
 				// including an empty page, turns off pull-to-load.
 				if (lifeData.size() == 10) {

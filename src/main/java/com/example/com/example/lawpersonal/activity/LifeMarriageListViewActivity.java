@@ -118,6 +118,7 @@ public class LifeMarriageListViewActivity extends Activity implements XListView.
 					adapter = new LifeAdapter(getApplicationContext(),dlist);
 					mListView.setAdapter(adapter);
 				}
+				adapter.notifyDataSetChanged();
 				if(lifeData.size()==10){
 					mListView.setPullLoadEnable(true);
 				}else{

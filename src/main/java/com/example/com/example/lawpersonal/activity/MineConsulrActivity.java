@@ -56,6 +56,7 @@ public class MineConsulrActivity extends Activity implements XListView.IXListVie
 					adapter = new MineConsultAdapter(getApplicationContext(), data);
 					mListView.setAdapter(adapter);
 				}
+				adapter.notifyDataSetChanged();
 				mListView.setPullLoadEnable(true);
 				mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

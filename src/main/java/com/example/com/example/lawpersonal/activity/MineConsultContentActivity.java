@@ -73,6 +73,7 @@ public class MineConsultContentActivity extends Activity implements XListView.IX
 						num = 2;
 						}
 					}
+					adapter.notifyDataSetChanged();
 					//只要数据填满后才可以加载
 					if(consulrData.size()==10){
 						mListView.setPullLoadEnable(true);//返回10条时可以加载

@@ -98,6 +98,7 @@ public class MineConsultContentActivityConActivity extends Activity implements
 							getApplicationContext(), data);
 					mListView.setAdapter(adapter);
 				}
+				adapter.notifyDataSetChanged();
 				GetView();
 				if (FreeListViewData.size() == 10) {
 					mListView.setPullLoadEnable(true);

@@ -266,6 +266,7 @@ public class MineFreeConsultContentActivity extends Activity implements
 						num = 2;
 					}
 				}
+				adapter.notifyDataSetChanged();
 				GetView();
 				if (consulrData.size() == 10) {
 					mListView.setPullLoadEnable(true);// 往下加载

@@ -109,6 +109,7 @@ public class MineFreeConsultContentConActivity extends Activity implements
                         adapter = new MineConsultContentConAdapter(getApplicationContext(), data);
                         mListView.setAdapter(adapter);
                     }
+                    adapter.notifyDataSetChanged();
                     GetView();
                     if (FreeListViewData.size() == 10) {
                         mListView.setPullLoadEnable(true);

@@ -69,6 +69,7 @@ public class MineFreeListViewActivity extends Activity implements XListView.IXLi
                         adapter = new MineFerrListViewAdapter(getApplicationContext(), data);
                         mListView.setAdapter(adapter);
                     }
+                    adapter.notifyDataSetChanged();
 
                     if (FreeListViewData.size() == 10) {
                         mListView.setPullLoadEnable(true);

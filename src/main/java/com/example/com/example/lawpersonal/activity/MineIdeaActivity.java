@@ -105,7 +105,7 @@ public class MineIdeaActivity extends Activity {
 	// 提问
 	public void UrlTiWen(String content, String cid) {
 		params = new RequestParams();
-		params.addBodyParameter("por", "135");
+		params.addBodyParameter("por", "107");
 		params.addBodyParameter("uid", sqlToolsVip.QueryVip(getApplicationContext()).get("userid"));
 		params.addBodyParameter("cid", cid);
 		params.addBodyParameter("content", content);
