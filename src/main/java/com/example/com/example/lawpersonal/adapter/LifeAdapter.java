@@ -1,6 +1,8 @@
 package com.example.com.example.lawpersonal.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +12,9 @@ import android.widget.TextView;
 
 import com.example.com.example.lawpersonal.R;
 import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 
 import java.util.HashMap;
 import java.util.List;
@@ -64,7 +69,18 @@ public class LifeAdapter extends BaseAdapter {
 			holde.img.setVisibility(View.GONE);
 		} else {
 			holde.img.setVisibility(View.VISIBLE);
-			bitmapUtils.display(holde.img, thumbnail);
+			bitmapUtils.display(holde.img, thumbnail, null, new BitmapLoadCallBack<ImageView>() {
+				@Override
+				public void onLoadCompleted(ImageView container, String uri, Bitmap bitmap,
+						BitmapDisplayConfig config, BitmapLoadFrom from) {
+					container.setImageBitmap(bitmap);
+				}
+
+				@Override
+				public void onLoadFailed(ImageView container, String uri, Drawable drawable) {
+					container.setImageResource(R.drawable.morentupian);
+				}
+			});
 		}
 		return convertView;
 	}
