@@ -10,6 +10,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.SimpleAdapter;
 
 import com.example.com.example.lawpersonal.R;
@@ -53,6 +54,16 @@ public class ScenicGuideList extends Activity implements XListView.IXListViewLis
 				new String[]{"name","img","content"},
 				new int[]{R.id.title,R.id.img,R.id.content}
 				);
+		// 缩略图是Drawable，SimpleAdapter自己不会显示
+		mAdapter1.setViewBinder(new SimpleAdapter.ViewBinder() {
+			public boolean setViewValue(View view, Object data, String text) {
+				if (data instanceof Drawable) {
+					((ImageView) view).setImageDrawable((Drawable) data);
+					return true;
+				}
+				return false;
+			}
+		});
 		mHandler = new Handler();
 		
 		
@@ -129,10 +140,12 @@ public class ScenicGuideList extends Activity implements XListView.IXListViewLis
 						@Override
 						public void onImageLoad(Integer t, Drawable drawable) {
 							map.put("img",drawable);
+							mAdapter1.notifyDataSetChanged();
 						}
 						@Override
 						public void onError(Integer t) {
 							map.put("img", R.drawable.morentupian);
+							mAdapter1.notifyDataSetChanged();
 						}
 					});
 					dlist.add(map);
