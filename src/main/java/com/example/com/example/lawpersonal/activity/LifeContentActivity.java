@@ -74,6 +74,7 @@ public class LifeContentActivity extends Activity {
 		params.addBodyParameter("uid", sqlToolsVip.QueryVip(getApplicationContext()).get("userid"));
 		params.addBodyParameter("content_id", getIntent().getStringExtra("content_id"));
 		params.addBodyParameter("type", "1");
+		params.addBodyParameter("url", getIntent().getStringExtra("url"));
 		HttpUtils_2 httpUtils = new HttpUtils_2();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.legal-app.example/app_v1.0/", params,
 				new RequestCallBack<String>() {
