@@ -421,6 +421,7 @@ public class SmackImpl implements Smack {
 
 		if (isAuthenticated()) {
 			registerMessageListener(); // 消息监听器
+			registerPongListener();
 
 			if (mService == null) {
 				try {
@@ -470,9 +471,7 @@ public class SmackImpl implements Smack {
 			reg.setType(IQ.Type.SET);
 			reg.setTo(mXMPPConnection.getServiceName());
 			Map<String, String> info = new HashMap<String, String>();
-			// The account name sent to the server is Constants.PROJECTNAME followed by account,
-			// not the bare argument.
-			info.put("username", Constants.PROJECTNAME + account);
+			info.put("username", account);
 			info.put("password", password);
 			reg.setAttributes(info);
 			// The collector is created before sending, so a fast reply cannot be missed.
@@ -487,9 +486,9 @@ public class SmackImpl implements Smack {
 				LogUtil.i("result is no data");
 				return REGIST_NO_DATA;
 			} else if (result.getType() == IQ.Type.ERROR) {
-				// Only an error whose text is exactly "conflict(409)", ignoring case, counts as an
+				// Only an error whose condition is "conflict" counts as an
 				// existing account. Every other error is REGIST_FAILED.
-				return result.getError().toString().equalsIgnoreCase("conflict(409)") ? REGIST_EXIST : REGIST_FAILED;
+				return "conflict".equals(result.getError().getCondition()) ? REGIST_EXIST : REGIST_FAILED;
 			} else if (result.getType() == IQ.Type.RESULT) {
 				return REGIST_SUCCEED;
 			}
@@ -556,15 +555,15 @@ public class SmackImpl implements Smack {
 			PrivacyItem newitem = new PrivacyItem(PrivacyItem.Type.jid, jid, false, 100);
 			newitem.setFilterMessage(false);
 
-			PrivacyItem newitem2 = new PrivacyItem(PrivacyItem.Type.jid, "003" + Constants.XMPPSERVICENAME, false, 100);
-			newitem.setFilterMessage(false);
+			PrivacyItem newitem2 = new PrivacyItem(PrivacyItem.Type.jid, "003" + Constants.XMPPSERVICENAME, false, 101);
+			newitem2.setFilterMessage(false);
 
-			PrivacyItem newitem3 = new PrivacyItem(PrivacyItem.Type.jid, "004" + Constants.XMPPSERVICENAME, false, 100);
-			newitem.setFilterMessage(false);
+			PrivacyItem newitem3 = new PrivacyItem(PrivacyItem.Type.jid, "004" + Constants.XMPPSERVICENAME, false, 102);
+			newitem3.setFilterMessage(false);
 			lpi.add(newitem);
 			lpi.add(newitem3);
 			// The list is first created with the given jid and the "004" entry, then replaced with
-			// all three entries, all with order 100.
+			// all three entries, in orders 100 to 102.
 			privacyManager.createPrivacyList("blackNameList", lpi);
 			lpi.add(newitem2);
 			privacyManager.updatePrivacyList("blackNameList", lpi);

@@ -169,7 +169,9 @@ public abstract class BaseService extends Service {
 		// it carries the most recent sender's extras.
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
 				mNotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		mNotification.setLatestEventInfo(this, title, message, pendingIntent);
+		mNotification = Notification.Builder.recoverBuilder(this, mNotification)
+				.setContentTitle(title).setContentText(message)
+				.setContentIntent(pendingIntent).build();
 		if (mNotificationCounter > 1) {
 			mNotification.number = mNotificationCounter;
 		}

@@ -182,8 +182,9 @@ public abstract class XXService extends BaseService implements EventHandler,
         String contentTitle = "有新消息"; // 下拉通知啦中的标题
         String contentText = msg.getBody(); // 下拉通知啦中的详细内容
         PendingIntent contentItent = null; // 点击通知没有要跳转的页面
-        mNotification.setLatestEventInfo(this, contentTitle, contentText,
-                contentItent);
+        mNotification = Notification.Builder.recoverBuilder(this, mNotification)
+                .setContentTitle(contentTitle).setContentText(contentText)
+                .setContentIntent(contentItent).build();
         mNotificationManager.notify(1, mNotification);
     }
     
@@ -590,9 +591,9 @@ public abstract class XXService extends BaseService implements EventHandler,
 			Body body = null;
 			try {
 				body = XmppJson.toJsonObject(msg.getBody());
-				body.setMessageFrom(msg.getFrom().substring(0,
+				body.setMessageFrom(msg.getFrom().substring(Constants.PROJECTNAME.length(),
 						msg.getFrom().indexOf("@")));
-				body.setMessageTo(msg.getTo().substring(0,
+				body.setMessageTo(msg.getTo().substring(Constants.PROJECTNAME.length(),
 						msg.getTo().indexOf("@")));
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -43,7 +43,7 @@ public class XmppJson {
 	}
 
 	/**
-	 * Reads only a subset of the keys that toJSONString writes; the id, jids and header image are
+	 * Reads only a subset of the keys that toJSONString writes; the id and jids are
 	 * not restored. If any required key is missing, parsing stops there and the fields filled so
 	 * far remain.
 	 */
@@ -58,6 +58,7 @@ public class XmppJson {
 			body.setMessageType(jsonObject.getInt("XMPP_MESSAGETYPE"));
 			body.setVoiceTime(jsonObject.getInt("XMPP_MESSAGEVOICETIME"));
 			body.setSendTime(jsonObject.getLong("shijian"));
+			body.setSendUserHeaderImg(jsonObject.getString("XMPP_MESSAGESENDUSERHEADERIMG"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -29,6 +29,7 @@ import com.pridenix.xmpp.db.XXDB;
 import com.pridenix.xmpp.element.Body;
 import com.pridenix.xmpp.element.Msg;
 import com.pridenix.xmpp.utils.Constants;
+import com.pridenix.xmpp.utils.SharedPreferenceUtil;
 
 import java.util.ArrayList;
 
@@ -66,6 +67,13 @@ public class MsgActivity extends Activity implements OnItemClickListener {
 							Toast.LENGTH_SHORT).show();
 				} else {
 					Body body = new Body();
+					body.setContent(content.getText().toString());
+					body.setMessageFrom(SharedPreferenceUtil.getString(MsgActivity.this, Constants.XMPP_USER_ID));
+					body.setMessageTo(jidEt.getText().toString());
+					body.setNamefrom(body.getMessageFrom());
+					body.setNameto(body.getMessageTo());
+					body.setMessageType(1);
+					body.setSendTime(System.currentTimeMillis() / 1000);
 				
 					try {
 						mXxService.sendMessage(body, true);

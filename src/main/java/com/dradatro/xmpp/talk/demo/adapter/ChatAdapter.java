@@ -393,7 +393,7 @@ public class ChatAdapter extends BaseAdapter {
 							public void onClick(View arg0) {
 								Intent intent3=new Intent(context,MineServeEvaluate.class);
 								intent3.putExtra("name", msgList.get(position).getNamefrom());
-								intent3.putExtra("lawer_id", msgList.get(position).getMessageTo());
+								intent3.putExtra("lawer_id", msgList.get(position).getMessageFrom());
 								intent3.putExtra("img", msgList.get(position).getSendUserHeaderImg());
 								context.startActivity(intent3);
 							}
