@@ -1,5 +1,5 @@
 #!/bin/bash
-# Starts the chat server (prosody, see prosody.cfg.lua beside this file) on 127.0.0.1:5222 and
+# Starts the chat server (prosody, see prosody.cfg.lua beside this file) on 127.0.0.1:15222 and
 # creates the seeded lawyers' chat accounts: lawpersonal<uid> with password 123456, for every uid
 # in lawyers.txt beside this file (the lawyers of the backend stand-in's seed data).
 # Usage: stubs/prosody/start.sh   (returns once the port answers)
@@ -20,9 +20,9 @@ else
 	done
 	nohup prosody --config "$cfg" -F >"$LAW_PROSODY_DIR/stdout.log" 2>&1 &
 	for i in $(seq 1 50); do
-		(exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null && break
+		(exec 3<>/dev/tcp/127.0.0.1/15222) 2>/dev/null && break
 		sleep 0.2
 	done
-	(exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null || { cat "$LAW_PROSODY_DIR/stdout.log" "$LAW_PROSODY_DIR/prosody.err" 2>/dev/null; echo "prosody did not start" >&2; exit 1; }
-	echo "prosody listening on 127.0.0.1:5222 (pid $(cat "$LAW_PROSODY_DIR/prosody.pid"))"
+	(exec 3<>/dev/tcp/127.0.0.1/15222) 2>/dev/null || { cat "$LAW_PROSODY_DIR/stdout.log" "$LAW_PROSODY_DIR/prosody.err" 2>/dev/null; echo "prosody did not start" >&2; exit 1; }
+	echo "prosody listening on 127.0.0.1:15222 (pid $(cat "$LAW_PROSODY_DIR/prosody.pid"))"
 fi
