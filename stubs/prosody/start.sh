@@ -1,7 +1,7 @@
 #!/bin/bash
 # Starts the chat server (prosody, see prosody.cfg.lua beside this file) on 127.0.0.1:15222 and
-# creates the seeded lawyers' chat accounts: lawpersonal<uid> with password 123456, for every uid
-# in lawyers.txt beside this file (the lawyers of the backend stand-in's seed data).
+# creates the chat accounts of the seeded lawyers and users: lawpersonal<uid> with password 123456, for
+# every uid in the [lawyer] and [user] sections of the backend stand-in's seed data (stubs/backend/data.tsv).
 # Usage: stubs/prosody/start.sh   (returns once the port answers)
 # Stop it with: kill $(cat ${LAW_PROSODY_DIR:-/tmp/lawpersonal-prosody}/prosody.pid)
 set -e
@@ -15,7 +15,7 @@ host=$(sed -n 's/^xmppservicename=//p' "$here/../../src/main/assets/xmpp.propert
 if [ -f "$LAW_PROSODY_DIR/prosody.pid" ] && kill -0 "$(cat "$LAW_PROSODY_DIR/prosody.pid")" 2>/dev/null; then
 	echo "prosody already running (pid $(cat "$LAW_PROSODY_DIR/prosody.pid"))"
 else
-	for uid in $(grep -o '^[0-9]\+' "$here/lawyers.txt"); do
+	for uid in $(awk -F'\t' '/^\[/ { s = $0; next } (s == "[lawyer]" || s == "[user]") && $1 ~ /^[0-9]+$/ { print $1 }' "$here/../backend/data.tsv"); do
 		prosodyctl --config "$cfg" register "$projectname$uid" "$host" 123456 >/dev/null
 	done
 	nohup prosody --config "$cfg" -F >"$LAW_PROSODY_DIR/stdout.log" 2>&1 &
