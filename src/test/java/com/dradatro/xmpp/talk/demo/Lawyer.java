@@ -1,10 +1,9 @@
 package com.dradatro.xmpp.talk.demo;
 
-import static org.junit.Assert.assertNotNull;
+import com.example.com.example.lawpersonal.TestSupport;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import org.jivesoftware.smack.AccountManager;
@@ -15,6 +14,7 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /** The other side of the chat in the tests: a lawyer (or any chat account) on its own Smack connection. */
@@ -24,6 +24,8 @@ class Lawyer {
 	final XMPPTCPConnection conn;
 	final BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
 	final BlockingQueue<String> receipts = new LinkedBlockingQueue<>();
+	/** The send time of the next messages (epoch seconds); 0 = now. */
+	long at;
 
 	Lawyer(String uid) throws Exception {
 		this.uid = uid;
@@ -67,7 +69,7 @@ class Lawyer {
 		JSONObject body = new JSONObject().put("XMPP_MESSAGECONTENT", content).put("XMPP_MESSAGEID", "t" + System.nanoTime())
 				.put("name", "律师" + uid).put("nameto", "用户").put("XMPP_MESSAGEFROM", uid).put("XMPP_MESSAGETO", toUid)
 				.put("XMPP_MESSAGETYPE", type).put("XMPP_MESSAGEVOICETIME", 0)
-				.put("shijian", System.currentTimeMillis() / 1000).put("XMPP_MESSAGESENDUSERHEADERIMG", "");
+				.put("shijian", at > 0 ? at : System.currentTimeMillis() / 1000).put("XMPP_MESSAGESENDUSERHEADERIMG", "");
 		Message m = new Message(jid(toUid), Message.Type.chat);
 		m.setBody(body.toString());
 		DeliveryReceiptManager.addDeliveryReceiptRequest(m);
@@ -75,20 +77,26 @@ class Lawyer {
 		return m.getPacketID();
 	}
 
-	/** The next message (within 20 s) whose JSON body fits. */
-	JSONObject await(Predicate<JSONObject> fits) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < end) {
-			Message m = inbox.poll(200, TimeUnit.MILLISECONDS);
-			if (m != null && m.getBody() != null) {
-				JSONObject json = new JSONObject(m.getBody());
-				if (fits.test(json)) {
-					return json;
+	/** The next message whose JSON body fits (the app's main looper runs meanwhile). */
+	JSONObject await(Predicate<JSONObject> fits) {
+		JSONObject[] found = new JSONObject[1];
+		TestSupport.idleUntil(() -> {
+			for (Message m; found[0] == null && (m = inbox.poll()) != null;) {
+				try {
+					JSONObject json = m.getBody() == null ? null : new JSONObject(m.getBody());
+					found[0] = json != null && fits.test(json) ? json : null;
+				} catch (JSONException e) {
+					throw new AssertionError(e);
 				}
 			}
-		}
-		assertNotNull("no such message", null);
-		return null;
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/** Waits for the server's refusal of a message this lawyer sent. */
+	void awaitError() {
+		TestSupport.idleUntil(() -> inbox.stream().anyMatch(m -> m.getType() == Message.Type.error));
 	}
 
 	void close() throws Exception {

@@ -7,6 +7,8 @@ import android.os.Looper;
 import com.alipay.sdk.app.PayTask;
 import com.example.com.example.lawpersonal.sqllite.SqlToolsVip;
 import com.example.com.example.lawpersonal.utlis.GetMD5;
+import com.pridenix.xmpp.utils.Constants;
+import com.pridenix.xmpp.utils.SharedPreferenceUtil;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -99,6 +101,8 @@ public final class TestSupport {
 		map.put("nickname", user[1]);
 		map.put("pcimg", "");
 		new SqlToolsVip().InsertVip(RuntimeEnvironment.getApplication(), map);
+		SharedPreferenceUtil.saveString(RuntimeEnvironment.getApplication(), Constants.XMPP_USER_ID, user[0]);
+		SharedPreferenceUtil.saveString(RuntimeEnvironment.getApplication(), Constants.XMPP_PASSWORD, "123456");
 	}
 
 	public static MainActivity startApp() {
