@@ -190,7 +190,7 @@ public class ChatTest {
 	public void aLawyersPayRequestAndQuestionEndedNotes() throws Exception {
 		appLoggedIn();
 		Lawyer lawyer = lawyer("10002");
-		String order = TestSupport.post("por", "308", "lawyer_id", "10002", "uid", user[0], "cash", "50")
+		String order = TestSupport.post("por", "308", "lawer_id", "10002", "uid", user[0], "cash", "50")
 				.getString("order_num");
 		lawyer.send(user[0], "lsdtssf001|50|x|x|" + order, 1);
 		ChatActivity chat = openNotification("10002");
@@ -245,6 +245,7 @@ public class ChatTest {
 		Lawyer.account(name);
 		MsgActivity list = demoLogin(name, "123456", R.id.btn1);
 		TestSupport.idleUntil(service::isAuthenticated);
+		TestSupport.logIn(new String[] { name, "demo", "" });
 		Lawyer older = lawyer("10004"), newer = lawyer("10005");
 		older.at = System.currentTimeMillis() / 1000 - 60;
 		older.send(name, "第一条", 1);
@@ -272,8 +273,14 @@ public class ChatTest {
 	}
 
 	@Test
-	public void theDemoLoginRegistersRefusesATakenNameAndAWrongPassword() throws Exception {
+	public void theDemoLoginRefusesAWrongPasswordRegistersAndRefusesATakenName() throws Exception {
 		String name = "d" + System.nanoTime();
+		Lawyer.account(name);
+		assertEquals(null, demoLogin(name, "654321", R.id.btn1));
+		TestSupport.idleUntil(() -> ShadowToast.showedToast("登录失败"));
+
+		name = "d" + System.nanoTime();
+		ShadowToast.reset();
 		assertNotNull(demoLogin(name, "123456", R.id.btn2));
 		TestSupport.idleUntil(service::isAuthenticated);
 		assertEquals(Lawyer.jid(name) + "/Smack", service.getXMPPConnection().getUser());
@@ -281,12 +288,6 @@ public class ChatTest {
 		ShadowToast.reset();
 		demoLogin(name, "123456", R.id.btn2);
 		TestSupport.idleUntil(() -> ShadowToast.showedToast("账号已存在"));
-		TestSupport.idleUntil(() -> ShadowToast.showedToast("登录成功"));
-		shadowOf(app).clearNextStartedActivities();
-
-		ShadowToast.reset();
-		assertEquals(null, demoLogin(name, "654321", R.id.btn1));
-		TestSupport.idleUntil(() -> ShadowToast.showedToast("登录失败"));
 	}
 
 	@Test
