@@ -79,6 +79,7 @@ public class AccountCollectActivity extends Activity implements
 					adapter = new LifeAdapter(getApplicationContext(), dlist);
 					mListView.setAdapter(adapter);
 				}
+				adapter.notifyDataSetChanged();
 
 				if (lifeData.size() == 10) {
 					mListView.setPullLoadEnable(true);
@@ -96,7 +97,7 @@ public class AccountCollectActivity extends Activity implements
 						intent.putExtra("url", "http://app.lawapp.example/?id="
 								+ dlist.get(arg2 - 1).get("collection_id"));
 						intent.putExtra("content_id",
-								dlist.get(arg2 - 1).get("content_id") + "");
+								dlist.get(arg2 - 1).get("id") + "");
 						intent.setClass(getApplicationContext(),
 								LifeContentActivity.class);
 						startActivity(intent);
