@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -52,7 +51,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -63,30 +61,24 @@ public class ChatTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<Lawyer> lawyers = new ArrayList<>();
 	private final List<String> sounds = new ArrayList<>();
-	private ServiceController<TalkService> controller;
 	private TalkService service;
 	private MainActivity main;
 	private String[] user;
 
-	/** TalkService made as Android would, and handed to whoever binds it. */
 	@Before
 	public void setUp() {
 		TestSupport.reset();
-		Constants.loadXmppConfig(app);
 		DataSource office = DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.office);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
 			sounds.add(source.equals(office) ? "office" : source.toString());
 			return new ShadowMediaPlayer.MediaInfo(300, 0);
 		});
-		controller = Robolectric.buildService(TalkService.class).create();
-		service = controller.get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TalkService.class),
-				service.onBind(null));
+		service = TestSupport.chat();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		controller.destroy();
+		service.onDestroy();
 		for (Lawyer lawyer : lawyers) {
 			lawyer.close();
 		}
@@ -154,6 +146,8 @@ public class ChatTest {
 	public void messageToALawyerAndTheReply() throws Exception {
 		appLoggedIn();
 		Lawyer lawyer = lawyer("10001");
+		main.findViewById(R.id.btn3).performClick();
+		main.findViewById(R.id.btn2).performClick();
 		Activity tab = TestSupport.currentTab(main);
 		AdapterView<?> chiefs = tab.findViewById(R.id.listView);
 		TestSupport.idleUntil(() -> chiefs.getAdapter() != null && chiefs.getAdapter().getCount() > 0);
@@ -162,6 +156,7 @@ public class ChatTest {
 		TestSupport.idleUntil(() -> "张明远".equals(((TextView) page.findViewById(R.id.name)).getText().toString()));
 		page.findViewById(R.id.wait).performClick();
 		ChatActivity chat = TestSupport.next(page, ChatActivity.class);
+		TestSupport.idleUntil(service::isAuthenticated);
 		send(chat, "请问离婚财产怎么分[微笑]");
 
 		JSONObject sent = lawyer.await(j -> j.optString("XMPP_MESSAGECONTENT").startsWith("请问离婚"));

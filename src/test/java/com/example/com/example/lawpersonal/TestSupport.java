@@ -1,12 +1,16 @@
 package com.example.com.example.lawpersonal;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TabHost;
 
 import com.alipay.sdk.app.PayTask;
 import com.example.com.example.lawpersonal.sqllite.SqlToolsVip;
 import com.example.com.example.lawpersonal.utlis.GetMD5;
+import com.dradatro.xmpp.talk.demo.TalkService;
 import com.pridenix.xmpp.utils.Constants;
 import com.pridenix.xmpp.utils.SharedPreferenceUtil;
 
@@ -38,6 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestSupport {
 	private static BackendServer backend;
 	private static int users;
+	private static TalkService chat;
+	private static final Map<String, Activity> tabs = new HashMap<String, Activity>();
 
 	private TestSupport() {
 	}
@@ -61,6 +67,7 @@ public final class TestSupport {
 		MainActivity.numMsg = "0";
 		MainActivity.numHis = "0";
 		PayTask.channel = PayTask.UNPAID;
+		chat = null;
 	}
 
 	/** Runs the main looper until the condition holds; answers come from background threads. */
@@ -105,13 +112,37 @@ public final class TestSupport {
 		SharedPreferenceUtil.saveString(RuntimeEnvironment.getApplication(), Constants.XMPP_PASSWORD, "123456");
 	}
 
+	/** The chat service, made as Android makes it, for whoever binds it (MainActivity does, at its start). */
+	public static TalkService chat() {
+		if (chat == null) {
+			Application app = RuntimeEnvironment.getApplication();
+			Constants.loadXmppConfig(app);
+			chat = Robolectric.buildService(TalkService.class).create().get();
+			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TalkService.class),
+					chat.onBind(null));
+		}
+		return chat;
+	}
+
 	public static MainActivity startApp() {
 		backend();
+		chat();
+		tabs.clear();
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
+	/** The activity of the tab shown (Robolectric's TabHost only records the tabs: each is launched once here). */
 	public static Activity currentTab(MainActivity main) {
-		return main.getLocalActivityManager().getCurrentActivity();
+		TabHost host = main.getTabHost();
+		return tabs.computeIfAbsent(host.getCurrentTabTag(), tag -> {
+			Intent intent = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+			try {
+				return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+						.asSubclass(Activity.class), intent).setup().get();
+			} catch (ClassNotFoundException e) {
+				throw new AssertionError(e);
+			}
+		});
 	}
 
 	/** Checks the next activity started and launches it with that intent. */
