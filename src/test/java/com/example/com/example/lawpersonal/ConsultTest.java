@@ -9,8 +9,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.example.com.example.lawpersonal.activity.AccountLoginActivity;
 import com.example.com.example.lawpersonal.activity.LifeLabourListViewActivity;
 import com.example.com.example.lawpersonal.activity.MineConsulrActivity;
@@ -59,7 +57,7 @@ public class ConsultTest {
 	}
 
 	private static String answer(String qid) {
-		return TestSupport.post("por", "312", "lawyer_id", "10001", "qid", qid, "answer", "律师的回答").optString("aid");
+		return TestSupport.post("por", "312", "lawer_id", "10001", "qid", qid, "answer", "律师的回答").optString("aid");
 	}
 
 	private String state(String title) {
@@ -195,7 +193,7 @@ public class ConsultTest {
 	}
 
 	@Test
-	public void answerThreadTakesAFollowUpClosesTheAnswerAndListGoesBackToTheList() {
+	public void answerThreadTakesAFollowUpClosesTheAnswerAndListGoesBackToTheList() throws Exception {
 		String qid = ask("加班费怎么算");
 		MineFreeConsultContentActivity question = myQuestion(qid);
 		XListView x = LifeTest.list(question, 2 + 2 + 1);
@@ -214,7 +212,9 @@ public class ConsultTest {
 
 		thread.findViewById(R.id.liebiao).performClick();
 		assertTrue(thread.isFinishing());
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(question);
+		java.lang.reflect.Method onResume = MineFreeConsultContentActivity.class.getDeclaredMethod("onResume");
+		onResume.setAccessible(true);
+		onResume.invoke(question);
 		assertTrue(question.isFinishing());
 	}
 
@@ -235,9 +235,9 @@ public class ConsultTest {
 
 		MineConsulrActivity records = TestSupport.next(lawyer, MineConsulrActivity.class);
 		assertEquals("10002", records.getIntent().getStringExtra("uid"));
-		XListView r = LifeTest.list(records, 1 + 2 + 1);
-		assertEquals("公司不签劳动合同可以要双倍工资吗?", text(r.getAdapter().getView(1, null, r), R.id.text2));
-		r.performItemClick(null, 1, 1);
+		XListView r = LifeTest.list(records, 1 + 3 + 1);
+		assertEquals("公司不签劳动合同可以要双倍工资吗?", text(r.getAdapter().getView(2, null, r), R.id.text2));
+		r.performItemClick(null, 2, 2);
 		MineConsultContentActivity question = TestSupport.next(records, MineConsultContentActivity.class);
 		XListView q = LifeTest.list(question, 2 + 1 + 1);
 		View answerRow = q.getAdapter().getView(2, null, q);
