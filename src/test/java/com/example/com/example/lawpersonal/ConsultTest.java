@@ -120,6 +120,8 @@ public class ConsultTest {
 		Activity asked = idea;
 		TestSupport.idleUntil(() -> asked.isFinishing());
 		assertEquals("0", state("试用期被辞退能要赔偿吗"));
+		String cid = TestSupport.post("por", "101").optJSONArray("category_lsit").optJSONObject(1).optString("cid");
+		assertTrue(TestSupport.post("por", "105", "cid", cid, "uid", "", "page", "1").toString().contains("试用期被辞退能要赔偿吗"));
 	}
 
 	@Test
