@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -51,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -96,7 +98,26 @@ public class ChatTest {
 		Lawyer.account(user[0]);
 		TestSupport.logIn(user);
 		main = TestSupport.startApp();
-		TestSupport.idleUntil(service::isAuthenticated);
+		loggedIn();
+	}
+
+	/**
+	 * Waits for the chat to log in. Smack 4.0.7 may lose a connect that follows a disconnect at once; the app's
+	 * reconnect alarm then logs in again: it goes off here as soon as it is set, as time would pass on a device.
+	 */
+	private void loggedIn() throws InterruptedException {
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		long end = System.currentTimeMillis() + 60000;
+		while (!service.isAuthenticated()) {
+			for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
+				if (Constants.RECONNECT_ALARM.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+					alarms.fireAlarm(alarm);
+				}
+			}
+			TestSupport.idleUntil(() -> true);
+			assertTrue("the chat did not log in", System.currentTimeMillis() < end);
+			Thread.sleep(50);
+		}
 	}
 
 	/** The chat thread the notification of this lawyer's message opens. */
@@ -139,15 +160,13 @@ public class ChatTest {
 		service.getXMPPConnection().disconnect();
 		main.findViewById(R.id.btn3).performClick();
 		main.findViewById(R.id.btn2).performClick();
-		TestSupport.idleUntil(service::isAuthenticated);
+		loggedIn();
 	}
 
 	@Test
 	public void messageToALawyerAndTheReply() throws Exception {
 		appLoggedIn();
 		Lawyer lawyer = lawyer("10001");
-		main.findViewById(R.id.btn3).performClick();
-		main.findViewById(R.id.btn2).performClick();
 		Activity tab = TestSupport.currentTab(main);
 		AdapterView<?> chiefs = tab.findViewById(R.id.listView);
 		TestSupport.idleUntil(() -> chiefs.getAdapter() != null && chiefs.getAdapter().getCount() > 0);
@@ -156,7 +175,6 @@ public class ChatTest {
 		TestSupport.idleUntil(() -> "张明远".equals(((TextView) page.findViewById(R.id.name)).getText().toString()));
 		page.findViewById(R.id.wait).performClick();
 		ChatActivity chat = TestSupport.next(page, ChatActivity.class);
-		TestSupport.idleUntil(service::isAuthenticated);
 		send(chat, "请问离婚财产怎么分[微笑]");
 
 		JSONObject sent = lawyer.await(j -> j.optString("XMPP_MESSAGECONTENT").startsWith("请问离婚"));
@@ -205,6 +223,7 @@ public class ChatTest {
 		Intent evaluate = TestSupport.next(chat, MineServeEvaluate.class).getIntent();
 		assertEquals("10002", evaluate.getStringExtra("lawer_id"));
 		assertEquals("律师10002", evaluate.getStringExtra("name"));
+		assertEquals(lawyer.photo(), evaluate.getStringExtra("img"));
 	}
 
 	@Test
@@ -239,7 +258,7 @@ public class ChatTest {
 		String name = "c" + System.nanoTime();
 		Lawyer.account(name);
 		MsgActivity list = demoLogin(name, "123456", R.id.btn1);
-		TestSupport.idleUntil(service::isAuthenticated);
+		loggedIn();
 		TestSupport.logIn(new String[] { name, "demo", "" });
 		Lawyer older = lawyer("10004"), newer = lawyer("10005");
 		older.at = System.currentTimeMillis() / 1000 - 60;
@@ -277,7 +296,7 @@ public class ChatTest {
 		name = "d" + System.nanoTime();
 		ShadowToast.reset();
 		assertNotNull(demoLogin(name, "123456", R.id.btn2));
-		TestSupport.idleUntil(service::isAuthenticated);
+		loggedIn();
 		assertEquals(Lawyer.jid(name) + "/Smack", service.getXMPPConnection().getUser());
 
 		ShadowToast.reset();
@@ -372,7 +391,7 @@ public class ChatTest {
 		service.getXMPPConnection().disconnect();
 		assertFalse(service.isAuthenticated());
 		new TalkReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		TestSupport.idleUntil(service::isAuthenticated);
+		loggedIn();
 
 		service.getXMPPConnection().disconnect();
 		shadowOf(app).clearStartedServices();
@@ -381,6 +400,6 @@ public class ChatTest {
 		assertEquals(TalkService.class.getName(), boot.getComponent().getClassName());
 		assertEquals(Constants.BOOT_COMPLETED_ACTION, boot.getAction());
 		service.onStartCommand(boot, 0, 1);
-		TestSupport.idleUntil(service::isAuthenticated);
+		loggedIn();
 	}
 }

@@ -60,6 +60,10 @@ class Lawyer {
 		c.disconnect();
 	}
 
+	String photo() {
+		return "http://img.lawsite.example/upload/lawyer/" + uid + ".png";
+	}
+
 	static String jid(String uid) {
 		return PROJECT + uid + "@" + HOST;
 	}
@@ -69,7 +73,7 @@ class Lawyer {
 		JSONObject body = new JSONObject().put("XMPP_MESSAGECONTENT", content).put("XMPP_MESSAGEID", "t" + System.nanoTime())
 				.put("name", "律师" + uid).put("nameto", "用户").put("XMPP_MESSAGEFROM", uid).put("XMPP_MESSAGETO", toUid)
 				.put("XMPP_MESSAGETYPE", type).put("XMPP_MESSAGEVOICETIME", 0)
-				.put("shijian", at > 0 ? at : System.currentTimeMillis() / 1000).put("XMPP_MESSAGESENDUSERHEADERIMG", "");
+				.put("shijian", at > 0 ? at : System.currentTimeMillis() / 1000).put("XMPP_MESSAGESENDUSERHEADERIMG", photo());
 		Message m = new Message(jid(toUid), Message.Type.chat);
 		m.setBody(body.toString());
 		DeliveryReceiptManager.addDeliveryReceiptRequest(m);
