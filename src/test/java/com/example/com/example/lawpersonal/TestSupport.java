@@ -1,8 +1,13 @@
 package com.example.com.example.lawpersonal;
 
 import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.TabHost;
 
 import com.alipay.sdk.app.PayTask;
 import com.example.com.example.lawpersonal.sqllite.SqlToolsVip;
@@ -13,10 +18,18 @@ import com.pridenix.xmpp.utils.SharedPreferenceUtil;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -107,7 +120,56 @@ public final class TestSupport {
 
 	public static MainActivity startApp() {
 		backend();
+		realTabs();
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/**
+	 * Lets LocalActivityManager start the tab activities on this SDK: ActivityThread needs a system context whose
+	 * package manager answers getSdkSandboxPackageName (Robolectric's doesn't). With the Real* shadows below
+	 * (@Config(shadows = ...) on the test class, or robolectric.properties' shadows= line), which let the real TabActivity and TabHost run instead of Robolectric's fakes.
+	 */
+	public static void realTabs() {
+		Context base = ((ContextWrapper) RuntimeEnvironment.getApplication()).getBaseContext();
+		PackageManager pm = base.getPackageManager();
+		Object real = ReflectionHelpers.getField(pm, "mPM");
+		if (!Proxy.isProxyClass(real.getClass()) || !(Proxy.getInvocationHandler(real) instanceof SandboxName)) {
+			ReflectionHelpers.setField(pm, "mPM", Proxy.newProxyInstance(real.getClass().getClassLoader(),
+					real.getClass().getInterfaces(), new SandboxName(real)));
+		}
+		ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext", base);
+	}
+
+	private static final class SandboxName implements InvocationHandler {
+		private final Object real;
+
+		SandboxName(Object real) {
+			this.real = real;
+		}
+
+		@Override
+		public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+			if (method.getName().equals("getSdkSandboxPackageName")) {
+				return "com.android.sdksandbox";
+			}
+			try {
+				return method.invoke(real, args);
+			} catch (InvocationTargetException e) {
+				throw e.getCause();
+			}
+		}
+	}
+
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	@Implements(TabActivity.class)
+	public static class RealTabActivity extends ShadowActivity {
 	}
 
 	public static Activity currentTab(MainActivity main) {
