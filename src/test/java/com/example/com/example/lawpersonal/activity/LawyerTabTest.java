@@ -3,6 +3,7 @@ package com.example.com.example.lawpersonal.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -157,11 +158,17 @@ public class LawyerTabTest {
 		LawyerConditionActivity list = next(tab, LawyerConditionActivity.class);
 		idleUntil(() -> rows(list) == 10);
 		assertTrue(footerShown(list));
+		int[] notified = { 0 };
+		((ListView) list.findViewById(R.id.techan_xListView)).getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				notified[0] = rows(list);
+			}
+		});
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		idleUntil(() -> rows(list) == 10 + second);
-		ListView view = list.findViewById(R.id.techan_xListView);
-		assertEquals(1 + 10 + second + 1, view.getCount());
+		assertEquals("the list is told of the new rows", 10 + second, notified[0]);
 		assertFalse(footerShown(list));
 	}
 
@@ -309,9 +316,10 @@ public class LawyerTabTest {
 	public void typeDetailsShowsTheQuestionAndItsAnswers() throws Exception {
 		TestSupport.backend();
 		JSONObject question = post("por", "106", "qid", "1", "page", "1", "uid", "").getJSONObject("list");
+		int answers = question.getJSONArray("answer").length();
 		LawyerTypeDetailsActivity details = Robolectric.buildActivity(LawyerTypeDetailsActivity.class,
 				new Intent().putExtra("qid", "1")).setup().get();
-		idleUntil(() -> rows(details) == question.getJSONArray("answer").length());
+		idleUntil(() -> rows(details) == answers);
 		ListView list = details.findViewById(R.id.techan_xListView);
 		View header = list.getAdapter().getView(1, null, list);
 		assertEquals(question.getString("content"), ((TextView) header.findViewById(R.id.content)).getText().toString());
@@ -323,8 +331,9 @@ public class LawyerTabTest {
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		assertTrue(tab.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-		assertFalse(main.isFinishing());
+		Activity app = tab.getParent() == null ? tab : tab.getParent();
+		assertFalse(app.isFinishing());
 		tab.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-		assertTrue(main.isFinishing());
+		assertTrue(app.isFinishing());
 	}
 }
