@@ -15,7 +15,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.app.ComponentCaller;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -67,9 +66,7 @@ public class AccountTest {
 	@Before
 	public void setUp() {
 		TestSupport.reset();
-		// MainActivity and the settings bind the chat service
-		shadowOf(context()).setComponentNameAndServiceForBindService(new ComponentName(context(), TalkService.class),
-				Robolectric.buildService(TalkService.class).create().get().onBind(null));
+		TestSupport.chat();
 	}
 
 	/** The app started and its account tab chosen (a logged-in profile waits for its 120 answer). */
@@ -77,7 +74,7 @@ public class AccountTest {
 		TestSupport.realTabs();
 		app = Robolectric.buildActivity(MainActivity.class).setup();
 		app.get().findViewById(R.id.btn4).performClick();
-		return profile((AccountActivity) TestSupport.currentTab(app.get()));
+		return profile((AccountActivity) app.get().getLocalActivityManager().getCurrentActivity());
 	}
 
 	/** A logged-in profile once its 120 answer has shown. */
@@ -91,8 +88,7 @@ public class AccountTest {
 	/** Back on the tab after a screen closed: MainActivity (and so the tab) resumes. */
 	private AccountActivity back() {
 		app.pause().resume();
-		AccountActivity tab = (AccountActivity) TestSupport.currentTab(app.get());
-		return profile(tab);
+		return profile((AccountActivity) app.get().getLocalActivityManager().getCurrentActivity());
 	}
 
 	/** Answers the tab's startActivityForResult as Android does: through the ActivityGroup, to the "mine" tab. */
