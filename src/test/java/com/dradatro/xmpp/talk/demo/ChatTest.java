@@ -167,12 +167,7 @@ public class ChatTest {
 	public void messageToALawyerAndTheReply() throws Exception {
 		appLoggedIn();
 		Lawyer lawyer = lawyer("10001");
-		Activity tab = TestSupport.currentTab(main);
-		AdapterView<?> chiefs = tab.findViewById(R.id.listView);
-		TestSupport.idleUntil(() -> chiefs.getAdapter() != null && chiefs.getAdapter().getCount() > 0);
-		chiefs.performItemClick(null, 0, 0);
-		MineLawyerContentActivity page = TestSupport.next(tab, MineLawyerContentActivity.class);
-		TestSupport.idleUntil(() -> "张明远".equals(((TextView) page.findViewById(R.id.name)).getText().toString()));
+		MineLawyerContentActivity page = lawyerPage();
 		page.findViewById(R.id.wait).performClick();
 		ChatActivity chat = TestSupport.next(page, ChatActivity.class);
 		send(chat, "请问离婚财产怎么分[微笑]");
@@ -197,6 +192,33 @@ public class ChatTest {
 		assertEquals(View.VISIBLE, row(chat, R.id.msg_listView, 0).findViewById(R.id.rel1).getVisibility());
 		assertTrue(sounds.contains("office"));
 		openNotification("10001");
+	}
+
+	/** The lawyer tab's first chief lawyer's page (张明远, 10001). */
+	private MineLawyerContentActivity lawyerPage() {
+		Activity tab = TestSupport.currentTab(main);
+		AdapterView<?> chiefs = tab.findViewById(R.id.listView);
+		TestSupport.idleUntil(() -> chiefs.getAdapter() != null && chiefs.getAdapter().getCount() > 0);
+		chiefs.performItemClick(null, 0, 0);
+		MineLawyerContentActivity page = TestSupport.next(tab, MineLawyerContentActivity.class);
+		TestSupport.idleUntil(() -> "张明远".equals(((TextView) page.findViewById(R.id.name)).getText().toString()));
+		return page;
+	}
+
+	@Test
+	public void anInvitationAfterJoiningTheAdviserTeam() throws Exception {
+		appLoggedIn();
+		Lawyer lawyer = lawyer("10001");
+		String order = TestSupport.post("por", "303", "uid", user[0], "cash", "3650").optString("order_num");
+		TestSupport.post("por", "307", "out_trade_no", order, "trade_status", "TRADE_SUCCESS");
+		assertEquals("200", TestSupport.post("por", "305", "uid", user[0], "order_num", "0").optString("code"));
+		MineLawyerContentActivity page = lawyerPage();
+		page.findViewById(R.id.jrgwt).performClick();
+		TestSupport.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+		ChatActivity chat = TestSupport.next(page, ChatActivity.class);
+		JSONObject note = lawyer.await(j -> j.optString("XMPP_MESSAGECONTENT").startsWith("grdtjsrls002"));
+		assertEquals(user[0], note.getString("XMPP_MESSAGEFROM"));
+		assertEquals("提示：法律顾问聘用邀请已发送，等待律师确认", text(row(chat, R.id.msg_listView, 0), R.id.xitong2));
 	}
 
 	@Test
@@ -356,10 +378,9 @@ public class ChatTest {
 	public void systemNotesShowAsTheirTexts() throws Exception {
 		appLoggedIn();
 		Lawyer lawyer = lawyer("10006");
-		Intent invite = new Intent(app, ChatActivity.class).putExtra("uid", "10006").putExtra("name", "陈思雨")
-				.putExtra("chat", "1").putExtra("tag", "1");
-		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, invite).setup().get();
-		lawyer.await(j -> "grdtjsrls002".equals(j.optString("XMPP_MESSAGECONTENT")));
+		Intent open = new Intent(app, ChatActivity.class).putExtra("uid", "10006").putExtra("name", "陈思雨")
+				.putExtra("chat", "0").putExtra("tag", "0");
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
 		String[] notes = { "lsdsrls003", "lsdjcgx004", "grdgmfw001", "grdjsdh003", "grdgxjc004" };
 		for (int i = 0; i < notes.length; i++) {
 			if (notes[i].startsWith("lsd")) {
@@ -367,9 +388,9 @@ public class ChatTest {
 			} else {
 				send(chat, notes[i]);
 			}
-			row(chat, R.id.msg_listView, i + 1);
+			row(chat, R.id.msg_listView, i);
 		}
-		String[] texts = { "提示：法律顾问聘用邀请已发送，等待律师确认", "提示：律师10006律师已同意成为您的法律顾问",
+		String[] texts = { "提示：律师10006律师已同意成为您的法律顾问",
 				"提示：您的法律顾问已辞职，请尽快聘用其他律师", "在线咨询服务购买成功", "提示：您已结束与陈思雨律师的对话",
 				"您已成功解雇该律师为法律顾问" };
 		for (int i = 0; i < texts.length; i++) {
