@@ -36,8 +36,8 @@ public class AppStart {
 		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		TestSupport.idleUntil(welcome::isFinishing);
 		Intent intent = shadowOf(welcome).getNextStartedActivity();
+		TestSupport.realTabs();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		// The host's part: the tab's activity, drawn into the tab content as the TabHost would show it.
 		Activity tab = TestSupport.currentTab(main);
 		long end = System.currentTimeMillis() + 3000;
 		while (System.currentTimeMillis() < end) {
@@ -47,11 +47,7 @@ public class AppStart {
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		draw(main.getWindow().getDecorView(), canvas, 480, 800);
-		View content = main.findViewById(android.R.id.tabcontent);
-		canvas.translate(content.getLeft(), content.getTop());
-		draw(tab.getWindow().getDecorView(), canvas, content.getWidth(), content.getHeight());
 		System.out.println("== " + main.getClass().getSimpleName() + " / " + tab.getClass().getSimpleName());
-		print(tab.getWindow().getDecorView());
 		print(main.getWindow().getDecorView());
 		File png = new File("target/start.png");
 		try (FileOutputStream out = new FileOutputStream(png)) {

@@ -55,7 +55,6 @@ public final class TestSupport {
 	private static BackendServer backend;
 	private static int users;
 	private static TalkService chat;
-	private static final Map<String, Activity> tabs = new HashMap<String, Activity>();
 
 	private TestSupport() {
 	}
@@ -139,14 +138,14 @@ public final class TestSupport {
 	public static MainActivity startApp() {
 		backend();
 		chat();
-		tabs.clear();
+		realTabs();
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	/**
 	 * Lets LocalActivityManager start the tab activities on this SDK: ActivityThread needs a system context whose
-	 * package manager answers getSdkSandboxPackageName (Robolectric's doesn't). With the Real* shadows below
-	 * (@Config(shadows = ...) on the test class, or robolectric.properties' shadows= line), which let the real TabActivity and TabHost run instead of Robolectric's fakes.
+	 * package manager answers getSdkSandboxPackageName (Robolectric's doesn't). The Real* shadows below (named in
+	 * robolectric.properties) let the real TabActivity and TabHost run instead of Robolectric's fakes.
 	 */
 	public static void realTabs() {
 		Context base = ((ContextWrapper) RuntimeEnvironment.getApplication()).getBaseContext();
@@ -191,18 +190,9 @@ public final class TestSupport {
 	public static class RealTabActivity extends ShadowActivity {
 	}
 
-	/** The activity of the tab shown (Robolectric's TabHost only records the tabs: each is launched once here). */
+	/** The activity of the tab shown, as MainActivity's TabHost started it. */
 	public static Activity currentTab(MainActivity main) {
-		TabHost host = main.getTabHost();
-		return tabs.computeIfAbsent(host.getCurrentTabTag(), tag -> {
-			Intent intent = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
-			try {
-				return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-						.asSubclass(Activity.class), intent).setup().get();
-			} catch (ClassNotFoundException e) {
-				throw new AssertionError(e);
-			}
-		});
+		return main.getLocalActivityManager().getCurrentActivity();
 	}
 
 	/** Checks the next activity started and launches it with that intent. */
