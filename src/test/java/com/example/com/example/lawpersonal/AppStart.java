@@ -3,6 +3,7 @@ package com.example.com.example.lawpersonal;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStart {
 	@Test
 	public void start() throws Exception {
+		// Native graphics start on the start's own thread: its first file decode sets up state that the image
+		// loaders' threads, decoding at once, would race for (the JVM aborts with "Class not found")
+		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		File png = new File("target/start.png");
+		save(bitmap, png);
+		BitmapFactory.decodeFile(png.getPath());
 		TestSupport.backend();
 		TestSupport.chat();
 		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -44,16 +52,17 @@ public class AppStart {
 			TestSupport.idleUntil(() -> true);
 			Thread.sleep(100);
 		}
-		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bitmap);
 		draw(main.getWindow().getDecorView(), canvas, 480, 800);
 		System.out.println("== " + main.getClass().getSimpleName() + " / " + tab.getClass().getSimpleName());
 		print(main.getWindow().getDecorView());
-		File png = new File("target/start.png");
+		save(bitmap, png);
+		System.out.println("screenshot: " + png.getAbsolutePath());
+	}
+
+	private static void save(Bitmap bitmap, File png) throws Exception {
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("screenshot: " + png.getAbsolutePath());
 	}
 
 	private static void draw(View root, Canvas canvas, int width, int height) {
