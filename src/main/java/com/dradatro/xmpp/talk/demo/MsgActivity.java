@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.example.com.example.lawpersonal.MainActivity;
 import com.example.com.example.lawpersonal.R;
+import com.example.com.example.lawpersonal.sqllite.SqlToolsVip;
 import com.dradatro.xmpp.talk.demo.adapter.ChatAdapter;
 import com.pridenix.xmpp.api.BackPressHandler;
 import com.pridenix.xmpp.db.XXDB;
@@ -70,8 +71,14 @@ public class MsgActivity extends Activity implements OnItemClickListener {
 					body.setContent(content.getText().toString());
 					body.setMessageFrom(SharedPreferenceUtil.getString(MsgActivity.this, Constants.XMPP_USER_ID));
 					body.setMessageTo(jidEt.getText().toString());
-					body.setNamefrom(body.getMessageFrom());
+					String nickname = new SqlToolsVip().QueryVip(getApplicationContext()).get("nickname");
+					body.setNamefrom(nickname != null ? nickname : body.getMessageFrom());
 					body.setNameto(body.getMessageTo());
+					for (Msg row : XXDB.getInstance().findAll(getApplicationContext(), Msg.class)) {
+						if (body.getMessageTo().equals(row.getJid())) {
+							body.setNameto(row.getName());
+						}
+					}
 					body.setMessageType(1);
 					body.setSendTime(System.currentTimeMillis() / 1000);
 				

@@ -163,6 +163,7 @@ public class AccountChangeCity extends Activity{
 						lin2.setBackgroundResource(R.drawable.layout_border_register_edittext);
 					}
 					provinceID = arg2;
+					cityId = 0;
 					city.setText(DistrictUtlis.city[arg2]);
 					if (provinceID<=3) {
 						county.setText("");
