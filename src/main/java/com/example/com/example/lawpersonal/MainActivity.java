@@ -99,9 +99,9 @@ public class MainActivity extends TabActivity implements
 				case R.id.btn2:
 					xuanzhong = "1";
 					if (sqlToolsVip.QueryVip(getApplicationContext()).get(
-							"userid") != null) {
-						// mXxService is null until onServiceConnected runs, so tapping this tab
-						// before the bind completes throws.
+							"userid") != null && mXxService != null) {
+						// mXxService is null until onServiceConnected runs; before the bind completes
+						// the login is left to onServiceConnected.
 						mXxService
 								.login(Constants.PROJECTNAME
 										+ SharedPreferenceUtil
@@ -150,6 +150,7 @@ public class MainActivity extends TabActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		unbindXMPPService();
+		unregisterReceiver(newmsgReceiver);
 	}
 
 	private TalkService mXxService;

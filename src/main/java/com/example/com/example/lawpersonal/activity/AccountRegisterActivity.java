@@ -143,7 +143,7 @@ public class AccountRegisterActivity extends Activity {
 		params.addBodyParameter("por", 116 + "");
 		params.addBodyParameter("username", PHONE);
 		params.addBodyParameter("paw", PASSMD5);
-		params.addBodyParameter("code", Integer.parseInt(PHONECODE) + "");
+		params.addBodyParameter("code", PHONECODE);
 		params.addBodyParameter("type", 0 + "");
 		params.addBodyParameter("province", (provinceID + 1) + "");
 		params.addBodyParameter("city", cityId + "");

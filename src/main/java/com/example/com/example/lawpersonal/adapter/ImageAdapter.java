@@ -42,8 +42,11 @@ public class ImageAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// With one banner the count is 1 so it does not repeat; with zero banners the count is
-		// still huge, and getView would then divide by zero in position % data.size().
+		// With one banner the count is 1 so it does not repeat; with zero banners it is 0, so
+		// getView never divides by zero in position % data.size().
+		if(data.size()==0){
+			return 0;
+		}
 		if(data.size()!=1){
 			return Integer.MAX_VALUE;//无限大
 		}else{

@@ -42,8 +42,11 @@ public class ImageAdapter2 extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Count is 1 only for exactly one banner; an empty list still reports Integer.MAX_VALUE
-		// and position % 0 would throw.
+		// Count is 1 only for exactly one banner and 0 for an empty list, so position % 0 is
+		// never reached.
+		if(data.size()==0){
+			return 0;
+		}
 		if(data.size()!=1){
 			return Integer.MAX_VALUE;//无限大
 		}else{

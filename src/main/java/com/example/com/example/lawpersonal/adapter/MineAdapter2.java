@@ -74,10 +74,12 @@ public class MineAdapter2 extends BaseAdapter{
 			holde = (Holde) convertView.getTag();
 		}
 		
-		// Only status "2" sets the border and nothing resets it, so a recycled row can keep that
-		// border for another status; a missing "status" throws.
+		// Status "2" sets the border and any other status puts back the row's own background, so a
+		// recycled row keeps no border; a missing "status" throws.
 		if(data.get(position).get("status").equals("2")){
 			holde.lin1.setBackgroundResource(R.drawable.layout_border6);
+		}else {
+			holde.lin1.setBackgroundResource(R.drawable.mine_row);
 		}
 		
 		holde.textView1.setText(data.get(position).get("lawer_name"));

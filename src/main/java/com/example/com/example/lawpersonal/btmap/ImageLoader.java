@@ -28,10 +28,10 @@ public class ImageLoader {
 	//创建一个线程池
 	private static final int THREAD_COUNT = 3;
 	/**
-	 * Each ImageLoader owns its own pool, so at most three loads run at once per instance; extra
-	 * requests wait in the queue.
+	 * All ImageLoaders share one pool, so at most three loads run at once; extra requests wait in
+	 * the queue.
 	 */
-	private ExecutorService mExecutorService = Executors.newFixedThreadPool(THREAD_COUNT);
+	private static ExecutorService mExecutorService = Executors.newFixedThreadPool(THREAD_COUNT);
 
 	//创建一个图片存储工具
 	private BitmapUtil mBitmapUtil;

@@ -42,7 +42,7 @@ public class SqlToolsVip3 {
     }
 
     /**
-     * Updates every row, since the where clause is null; zid is left as it was.
+     * Updates the rows of the contact's uid; zid is left as it was.
      */
     public void update(Context context, Map<String, String> map) {
         vipSql = new UserSql3(context, UserSql3.DataBase_NAME, null, 1);//把创建好的表放到数据库中，并获取到数据库。
@@ -52,7 +52,7 @@ public class SqlToolsVip3 {
         contentValues.put("name",map.get("name"));
         contentValues.put("lawfirm", map.get("lawfirm"));
         contentValues.put("uid", map.get("uid"));
-        database.update(table,contentValues,null,null);
+        database.update(table,contentValues,"uid=?",new String[]{map.get("uid")});
         database.close();//关闭数据库，节省资源
     }
 

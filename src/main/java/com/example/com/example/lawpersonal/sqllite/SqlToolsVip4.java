@@ -45,7 +45,7 @@ public class SqlToolsVip4 {
     }
 
     /**
-     * Null where clause: every row gets these values; zid, phone and time stay as they were.
+     * Only the rows of the contact's uid get these values; zid, phone and time stay as they were.
      */
     public void update(Context context, Map<String, String> map) {
         vipSql = new UserSql4(context, UserSql4.DataBase_NAME, null, 1);//把创建好的表放到数据库中，并获取到数据库。
@@ -55,7 +55,7 @@ public class SqlToolsVip4 {
         contentValues.put("name",map.get("name"));
         contentValues.put("lawfirm", map.get("lawfirm"));
         contentValues.put("uid", map.get("uid"));
-        database.update(table,contentValues,null,null);
+        database.update(table,contentValues,"uid=?",new String[]{map.get("uid")});
         database.close();//关闭数据库，节省资源
     }
 

@@ -104,8 +104,8 @@ public class ImageLoader {
 				URL imageUrl = new URL(imgUrl);
 
 				HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
-				conn.setConnectTimeout(0);
-				conn.setReadTimeout(0);
+				conn.setConnectTimeout(8000);
+				conn.setReadTimeout(8000);
 				conn.setInstanceFollowRedirects(true);
 				InputStream is = conn.getInputStream();
 				BitmapUtil.createCacheDir();
@@ -116,6 +116,8 @@ public class ImageLoader {
 				copyStream(is, os);
 
 				os.close();
+				is.close();
+				conn.disconnect();
 				bitmap = BitmapUtil.getBitmap(imgUrl);
 			} catch (Exception ex) {
 				Log.e("", "getBitmap catch Exception...\nmessage = " + ex.getMessage());

@@ -219,6 +219,11 @@ public class AccountTest {
 		type(register, R.id.PhoneCode, "1");
 		click(register, R.id.BtnRegister);
 		toast("验证码错误");
+		// the phone number typed into the code box is refused the same way
+		ShadowToast.reset();
+		type(register, R.id.PhoneCode, mobile);
+		click(register, R.id.BtnRegister);
+		toast("验证码错误");
 		assertFalse(register.isFinishing());
 		type(register, R.id.PhoneCode, TestSupport.backend().lastSmsCode(mobile));
 		click(register, R.id.BtnRegister);
