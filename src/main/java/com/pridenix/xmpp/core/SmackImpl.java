@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Log;
 
+import com.example.com.example.lawpersonal.BuildConfig;
 import com.pridenix.xmpp.api.Smack;
 import com.pridenix.xmpp.element.RoomSetting;
 import com.pridenix.xmpp.service.XXService;
@@ -129,7 +130,7 @@ public class SmackImpl implements Smack {
 		mXMPPConfig.setReconnectionAllowed(false); // 不去实现自动重连
 		mXMPPConfig.setSendPresence(true); // 在连接完成后会自动向服务器发送在线的Presence包
 		mXMPPConfig.setCompressionEnabled(false); // disable for now
-		mXMPPConfig.setDebuggerEnabled(true);
+		mXMPPConfig.setDebuggerEnabled(BuildConfig.DEBUG);
 		mXMPPConnection = new XMPPTCPConnection(mXMPPConfig);
 		mService = xxService; // set mService before init serviceDiscovery in
 								// login().
@@ -552,7 +553,19 @@ public class SmackImpl implements Smack {
 		// If no privacy manager is available, nothing is changed and false is returned.
 		if (privacyManager != null) {
 			List<PrivacyItem> lpi = new ArrayList<PrivacyItem>();
-			PrivacyItem newitem = new PrivacyItem(PrivacyItem.Type.jid, jid, false, 100);
+			// Names blocked before stay in the list; the new name takes the next free order.
+			int order = 100;
+			try {
+				for (PrivacyItem old : privacyManager.getPrivacyList("blackNameList").getItems()) {
+					if (old.getOrder() != 101 && old.getOrder() != 102) {
+						lpi.add(old);
+					}
+					order = Math.max(order, old.getOrder() + 1);
+				}
+			} catch (XMPPErrorException e) {
+				// no list yet
+			}
+			PrivacyItem newitem = new PrivacyItem(PrivacyItem.Type.jid, jid, false, order);
 			newitem.setFilterMessage(false);
 
 			PrivacyItem newitem2 = new PrivacyItem(PrivacyItem.Type.jid, "003" + Constants.XMPPSERVICENAME, false, 101);
@@ -562,8 +575,8 @@ public class SmackImpl implements Smack {
 			newitem3.setFilterMessage(false);
 			lpi.add(newitem);
 			lpi.add(newitem3);
-			// The list is first created with the given jid and the "004" entry, then replaced with
-			// all three entries, in orders 100 to 102.
+			// The list is first created with the earlier names, the given jid and the "004" entry, then
+			// replaced with these and the "003" entry.
 			privacyManager.createPrivacyList("blackNameList", lpi);
 			lpi.add(newitem2);
 			privacyManager.updatePrivacyList("blackNameList", lpi);

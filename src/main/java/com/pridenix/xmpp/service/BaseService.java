@@ -105,7 +105,7 @@ public abstract class BaseService extends Service {
 		// The wake lock is held only while the notification is built and posted, then released at
 		// the end of this method.
 		mWakeLock.acquire();
-		setNotification(fromJid, message);
+		setNotification(fromJid, title, message);
 		setLEDNotification();
 
 		// one notification id per sender jid
@@ -129,7 +129,7 @@ public abstract class BaseService extends Service {
 	 * Bumps the per-sender counter before building the notification, so the first message counts 1
 	 * and no badge number is shown until the second.
 	 */
-	private void setNotification(String fromJid, String message) {
+	private void setNotification(String fromJid, String heading, String message) {
 		int mNotificationCounter = 0;
 		if (mNotificationCount.containsKey(fromJid)) {
 			mNotificationCounter = mNotificationCount.get(fromJid);
@@ -138,7 +138,7 @@ public abstract class BaseService extends Service {
 		mNotificationCount.put(fromJid, mNotificationCounter);
 
 		String ticker = fromJid;
-		String title = fromJid;
+		String title = heading;
 
 		final boolean isTicker = true;
 		if (isTicker) {

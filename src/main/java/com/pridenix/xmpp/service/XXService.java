@@ -200,7 +200,7 @@ public abstract class XXService extends BaseService implements EventHandler,
 			XXDB.getInstance().saveChatMsg(getApplicationContext(), body);
 			// 新消息
 			Msg m = new Msg();
-			m.setContent(String.format(parseSystemAlert(body.getContent()), body.getNamefrom()));
+			m.setContent(parseSystemAlert(body.getContent()));
 			m.setJid(body.getMessageTo());
 			m.setName(body.getNameto());
 			m.setTime(String.valueOf(body.getSendTime()));
@@ -461,6 +461,12 @@ public abstract class XXService extends BaseService implements EventHandler,
     public void newMessage(final String from, final String message,final Class<?> clazz) {
     	
     	MediaPlayer mp = MediaPlayer.create(this, R.raw.office);
+    	mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+    		@Override
+    		public void onCompletion(MediaPlayer player) {
+    			player.release();
+    		}
+    	});
     	mp.start();
         mMainHandler.post(new Runnable() {
 
@@ -623,7 +629,7 @@ public abstract class XXService extends BaseService implements EventHandler,
 		XXDB.getInstance().saveChatMsg(getApplicationContext(), body);
 		// 新消息
 		Msg m = new Msg();
-		m.setContent(String.format(parseSystemAlert(body.getContent()),body.getNamefrom()));
+		m.setContent(parseSystemAlert(body.getContent()));
 		m.setJid(body.getMessageFrom());
 		m.setName(body.getNamefrom());
 		m.setTime(String.valueOf(body.getSendTime()));
@@ -649,6 +655,8 @@ public abstract class XXService extends BaseService implements EventHandler,
     		}
     		@Override
     		public void onFailure(HttpException arg0, String arg1) {
+    			// The message is kept without its file, labelled as on success.
+    			onSuccess(null);
     		}
     	});
 	}

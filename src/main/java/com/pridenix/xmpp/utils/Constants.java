@@ -23,8 +23,7 @@ public class Constants {
 		// The action strings are the package name with the configured suffix appended.
 		LOGIN_ACTION = PACKETNAME + p.getProperty("login_action");
 		RECONNECT_ALARM = PACKETNAME + p.getProperty("reconnect_alarm");
-		// LOGOUT_ACTION reads the "login_action" property, so it equals LOGIN_ACTION.
-		LOGOUT_ACTION = PACKETNAME + p.getProperty("login_action");
+		LOGOUT_ACTION = PACKETNAME + p.getProperty("logout_action");
 		BOOT_COMPLETED_ACTION = PACKETNAME + p.getProperty("boot_completed_action");
 		PING_ALARM = PACKETNAME + p.getProperty("ping_alarm");
 		PONG_TIMEOUT_ALARM = PACKETNAME + p.getProperty("pong_timeout_alarm");

@@ -37,17 +37,19 @@ public class NetWorkUtil {
 
 	/**
 	 * Wi-Fi wins over mobile; CONNECTING counts as connected. getNetworkInfo may return null on
-	 * devices without that radio, which would throw here.
+	 * devices without that radio, which then counts as not connected.
 	 */
 	public static int getNetworkState(Context context) {
 
 		int netType = NETWORN_NONE;
 		ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		State wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		State wifi = wifiInfo == null ? State.UNKNOWN : wifiInfo.getState();
 		if (wifi == State.CONNECTED || wifi == State.CONNECTING) {
 			netType = NETWORN_WIFI;
 		} else {
-			State mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+			NetworkInfo mobileInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			State mobile = mobileInfo == null ? State.UNKNOWN : mobileInfo.getState();
 			if (mobile == State.CONNECTED || mobile == State.CONNECTING) {
 				netType = NETWORN_MOBILE;
 			}

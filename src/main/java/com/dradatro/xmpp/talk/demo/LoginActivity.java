@@ -173,6 +173,9 @@ public class LoginActivity extends Activity implements OnClickListener,IConnecti
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mXxService != null) {
+			mXxService.unRegisterConnectionStatusCallback();
+		}
 		pd = null;
 	}
 

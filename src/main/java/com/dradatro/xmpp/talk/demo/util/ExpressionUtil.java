@@ -52,6 +52,7 @@ public class ExpressionUtil {
 			// If opening the asset fails, parseXML stays at its previous value, possibly null, and
 			// the loop below then throws.
 			parseXML = parseXML(is);
+			is.close();
 			System.out.println("长度"+parseXML.size());
 		} catch (IOException e) {
 			System.out.println("读取失败");
