@@ -177,6 +177,14 @@ public class LawyerActivity extends Activity implements  View.OnClickListener,Ov
 		MobclickAgent.onPageEnd("SplashScreen");
 		 MobclickAgent.onPause(this); 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+	}
 	
 	/**
 	 * xUtils routes clicks on these ids to this method; onClick above is a separate listener

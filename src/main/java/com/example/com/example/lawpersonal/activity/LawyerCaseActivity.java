@@ -119,6 +119,10 @@ public class LawyerCaseActivity extends Activity implements
 					public void onFailure(HttpException arg0,
 							String arg1) {
 
+						ii--;
+						mListView.setXListViewListener(LawyerCaseActivity.this);
+						Toast.makeText(getApplicationContext(),
+								getString(R.string.wlyc), 2000).show();
 						dialog.dismiss();
 					}
 
@@ -195,6 +199,8 @@ public class LawyerCaseActivity extends Activity implements
 						}else{
 							ii = 0;
 	                        data = new ArrayList<HashMap<String, String>>();
+							adapter = new LawyerCaseAdapter(getApplicationContext(), data);
+							mListView.setAdapter(adapter);
 							typeId = typeData.get(arg2).get("id");
 							UrlTypeListView();
 							gridView.setVisibility(View.GONE);
@@ -252,6 +258,7 @@ public class LawyerCaseActivity extends Activity implements
 				ii = 0;
 				data = new ArrayList<HashMap<String, String>>();
 				UrlTypeListView();
+				adapter = new LawyerCaseAdapter(getApplicationContext(), data);
 				mListView.setAdapter(adapter);
 				onLoad();
 			}
@@ -272,6 +279,7 @@ public class LawyerCaseActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		if (dialog != null) {
 			dialog.dismiss();
 		}

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.com.example.lawpersonal.R;
 import com.example.com.example.lawpersonal.adapter.LawyerTypeAdapter;
@@ -128,6 +129,10 @@ public class LawyerConditionActivity extends Activity implements
 					public void onFailure(HttpException arg0,
 							String arg1) {
 						
+						ii--;
+						mListView.setXListViewListener(LawyerConditionActivity.this);
+						Toast.makeText(getApplicationContext(),
+								getString(R.string.wlyc), 2000).show();
 					}
 
 					@Override
@@ -174,6 +179,8 @@ public class LawyerConditionActivity extends Activity implements
 			public void run() {
 				ii = 0;
                 data=new ArrayList<HashMap<String,String>>();
+				adapter = new LawyerTypeAdapter(LawyerConditionActivity.this, data);
+				mListView.setAdapter(adapter);
 				Url();
 				onLoad();
 			}

@@ -107,6 +107,8 @@ public class LawyerContractctivity extends Activity implements XListView.IXListV
 						} else {
 							ii = 0;
 							data = new ArrayList<HashMap<String, String>>();
+							adapter = new LawyerCaseAdapter(getApplicationContext(), data);
+							mListView.setAdapter(adapter);
 							typeId = typeData.get(position).get("id");
 							UrlTypeListView();
 							gridView.setVisibility(View.GONE);
@@ -222,6 +224,10 @@ public class LawyerContractctivity extends Activity implements XListView.IXListV
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						ii--;
+						mListView.setXListViewListener(LawyerContractctivity.this);
+						Toast.makeText(getApplicationContext(),
+								getString(R.string.wlyc), 2000).show();
 						dialog.dismiss();
 					}
 				});
@@ -264,6 +270,7 @@ public class LawyerContractctivity extends Activity implements XListView.IXListV
 				ii = 0;
 				data = new ArrayList<HashMap<String, String>>();
 				UrlTypeListView();
+				adapter = new LawyerCaseAdapter(getApplicationContext(), data);
 				mListView.setAdapter(adapter);
 				onLoad();
 			}

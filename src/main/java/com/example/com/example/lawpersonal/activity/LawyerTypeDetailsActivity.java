@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.com.example.lawpersonal.R;
 import com.example.com.example.lawpersonal.adapter.MineConsultContentAdapter;
@@ -164,6 +165,11 @@ public class LawyerTypeDetailsActivity extends Activity implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 
+						ii--;
+						mListView.setXListViewListener(LawyerTypeDetailsActivity.this);
+						Toast.makeText(getApplicationContext(),
+								getString(R.string.wlyc), 2000).show();
+						dialog.dismiss();
 					}
 				});
 	}

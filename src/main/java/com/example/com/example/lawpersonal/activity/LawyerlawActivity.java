@@ -173,8 +173,8 @@ public class LawyerlawActivity extends Activity implements XListView.IXListViewL
 	}
 
 	/**
-	 * Fetches the category list into dataThree, which backs the rel2 drop-down. Nothing is done on
-	 * failure, so the startup dialog then stays up until an article load ends.
+	 * Fetches the category list into dataThree, which backs the rel2 drop-down. A failure warns and
+	 * closes the startup dialog.
 	 */
 	public void Url() {
 		params = new RequestParams();
@@ -202,6 +202,10 @@ public class LawyerlawActivity extends Activity implements XListView.IXListViewL
 					@Override
 					public void onFailure(HttpException error, String msg) {
 
+						Toast.makeText(getApplicationContext(),
+								LawyerlawActivity.this.getString(R.string.wlyc),
+								2000).show();
+						dialog.dismiss();
 					}
 				});
 	}
@@ -252,6 +256,11 @@ public class LawyerlawActivity extends Activity implements XListView.IXListViewL
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						ii--;
+						mListView.setXListViewListener(LawyerlawActivity.this);
+						Toast.makeText(getApplicationContext(),
+								LawyerlawActivity.this.getString(R.string.wlyc),
+								2000).show();
 						dialog.dismiss();
 					}
 				});
@@ -398,6 +407,8 @@ public class LawyerlawActivity extends Activity implements XListView.IXListViewL
 				one = 2;
 				ii = 0;
 				data= new ArrayList<HashMap<String, String>>();
+				adapter = new LawyerLawListViewAdapter(getApplicationContext(), data);
+				mListView.setAdapter(adapter);
 				namerel1.setText(dataTwo.get(position).get("name"));
 				cID = dataTwo.get(position).get("cid");
 				UrlTypeListView();
@@ -444,6 +455,8 @@ public class LawyerlawActivity extends Activity implements XListView.IXListViewL
 					two = 2;
 					one = 1;
 					data = new ArrayList<HashMap<String, String>>();
+					adapter = new LawyerLawListViewAdapter(getApplicationContext(), data);
+					mListView.setAdapter(adapter);
 					ii = 0;
 					cID = dataThree.get(position).get("tid");
 					UrlTypeListView();
@@ -479,6 +492,8 @@ public class LawyerlawActivity extends Activity implements XListView.IXListViewL
 			public void run() {
 				ii = 0;
 				data = new ArrayList<HashMap<String, String>>();
+				adapter = new LawyerLawListViewAdapter(getApplicationContext(), data);
+				mListView.setAdapter(adapter);
 				UrlTypeListView();
 				onLoad();
 			}

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.example.com.example.lawpersonal.R;
 import com.example.com.example.lawpersonal.adapter.ImageAdapter;
@@ -133,6 +134,8 @@ public class LifeHouseListViewActivity extends Activity implements XListView.IXL
 				// A new list is needed here. The old adapter still holds the previous dlist, so
 				// appending to it would show stale rows along with the new ones.
 				dlist = new ArrayList<HashMap<String,Object>>();
+				adapter = new LifeAdapter(getApplicationContext(),dlist);
+				mListView.setAdapter(adapter);
 				ulr();
 				onLoad();
 			}
@@ -185,6 +188,9 @@ public class LifeHouseListViewActivity extends Activity implements XListView.IXL
 			public void onFailure(HttpException arg0, String arg1) {
 				
 			
+				i--;
+				mListView.setXListViewListener(LifeHouseListViewActivity.this);
+				Toast.makeText(getApplicationContext(), getString(R.string.wlyc), 2000).show();
 			}
 
 			@Override

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.example.com.example.lawpersonal.R;
 import com.example.com.example.lawpersonal.adapter.ImageAdapter;
@@ -133,6 +134,8 @@ public class LifeLabourListViewActivity extends Activity implements XListView.IX
 				// A new list is needed here. The old adapter still holds the previous dlist, so
 				// appending to it would show stale rows along with the new ones.
 				dlist = new ArrayList<HashMap<String,Object>>();
+				adapter = new LifeAdapter(getApplicationContext(),dlist);
+				mListView.setAdapter(adapter);
 				ulr();
 				onLoad();
 			}
@@ -186,6 +189,9 @@ public class LifeLabourListViewActivity extends Activity implements XListView.IX
 			public void onFailure(HttpException arg0, String arg1) {
 				
 			
+				i--;
+				mListView.setXListViewListener(LifeLabourListViewActivity.this);
+				Toast.makeText(getApplicationContext(), getString(R.string.wlyc), 2000).show();
 			}
 
 			@Override

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.example.com.example.lawpersonal.R;
 import com.example.com.example.lawpersonal.adapter.ImageAdapter;
@@ -184,6 +185,8 @@ public class LifeMarriageListViewActivity extends Activity implements XListView.
 			public void run() {
 				i = 0;
 				dlist = new ArrayList<HashMap<String, Object>>();
+				adapter = new LifeAdapter(getApplicationContext(),dlist);
+				mListView.setAdapter(adapter);
 				ulr();
 				onLoad();
 			}
@@ -219,6 +222,9 @@ public class LifeMarriageListViewActivity extends Activity implements XListView.
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						i=i-1;
+						mListView.setXListViewListener(LifeMarriageListViewActivity.this);
+						Toast.makeText(getApplicationContext(), getString(R.string.wlyc), 2000).show();
 					}
 
 					@Override

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import com.example.com.example.lawpersonal.R;
 import com.example.com.example.lawpersonal.btmap.ImageLoader;
@@ -87,7 +88,7 @@ public class ScenicGuideList extends Activity implements XListView.IXListViewLis
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				dlist = new ArrayList<HashMap<String, Object>>();
+				dlist.clear();
 				i=1;
 				ulr();
 				mListView.setAdapter(mAdapter1);
@@ -156,6 +157,11 @@ public class ScenicGuideList extends Activity implements XListView.IXListViewLis
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if(!dlist.isEmpty()){
+					i -=1;
+				}
+				mListView.setXListViewListener(ScenicGuideList.this);
+				Toast.makeText(getApplicationContext(), getString(R.string.wlyc), 2000).show();
 			}
 		});
 		return dlist;
