@@ -149,8 +149,8 @@ public class LifeLabourListViewActivity extends Activity implements XListView.IX
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// notifyDataSetChanged runs before the new page arrives. New rows show up only
-				// when a later notify or refresh picks them up.
+				// notifyDataSetChanged runs before the new page arrives. New rows show up
+				// when the handler notifies again as the page arrives.
 				ulr();
 				adapter.notifyDataSetChanged();
 				onLoad();
