@@ -2,7 +2,9 @@ package com.example.com.example.lawpersonal;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,7 +28,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +40,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -218,6 +223,53 @@ public class ConsultTest {
 		onResume.setAccessible(true);
 		onResume.invoke(question);
 		assertTrue(question.isFinishing());
+	}
+
+	@Test
+	public void aLawyersRecordsAQuestionsAnswersAndAnAnswersThreadLoadTheirNextPage() {
+		String qid = ask("房东不退押金怎么办");
+		for (int i = 0; i < 11; i++) {
+			TestSupport.post("por", "312", "lawer_id", "10003", "qid", i == 0 ? qid : ask("押金问题" + i), "answer", "回答");
+			answer(qid);
+		}
+		int records = 10 + TestSupport.post("por", "105", "uid", "10003", "page", "2").optJSONArray("list").length();
+		Activity question = Robolectric.buildActivity(MineConsulrActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MineConsulrActivity.class).putExtra("uid", "10003")).setup().get();
+		LifeTest.loadMore(LifeTest.list(question, 1 + 10 + 1), 1 + records + 1);
+		for (Class<? extends Activity> screen : java.util.Arrays.asList(MineConsultContentActivity.class,
+				MineFreeConsultContentActivity.class)) {
+			question = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
+					.putExtra("qid", qid).putExtra("gong", "0")).setup().get();
+			LifeTest.loadMore(LifeTest.list(question, 2 + 10 + 1), 2 + 12 + 1);
+		}
+		((XListView) question.findViewById(R.id.techan_xListView)).performItemClick(null, 3, 3);
+		Intent thread = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		for (int i = 0; i < 11; i++) {
+			TestSupport.post("por", "132", "qid", qid, "aid", thread.getStringExtra("aid"), "content", "追问" + i);
+		}
+		for (Class<? extends Activity> screen : java.util.Arrays.asList(MineConsultContentActivityConActivity.class,
+				MineFreeConsultContentConActivity.class)) {
+			Activity t = Robolectric.buildActivity(screen, new Intent(thread).setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+			LifeTest.loadMore(LifeTest.list(t, 2 + 10 + 1), 2 + 11 + 1);
+		}
+	}
+
+	@Test
+	public void aQuestionOrLawyerThatFailsToLoadSaysSoAndLetsGoOfTheScreen() {
+		String qid = ask("工资被拖欠怎么办");
+		TestSupport.logIn(user);
+		System.setProperty("http.proxyPort", "1");
+		Activity shown = null;
+		for (Class<? extends Activity> screen : java.util.Arrays.asList(MineFreeConsultContentActivity.class,
+				MineConsultContentActivity.class, MineLawyerContentActivity.class)) {
+			ShadowToast.reset();
+			shown = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
+					.putExtra("qid", qid).putExtra("gong", "0").putExtra("uid", "10001")).setup().get();
+			Dialog progress = ShadowDialog.getLatestDialog();
+			TestSupport.idleUntil(() -> RuntimeEnvironment.getApplication().getString(R.string.wlyc).equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(progress.isShowing());
+		}
+		assertTrue(shown.isFinishing());
 	}
 
 	@Test

@@ -184,6 +184,11 @@ public class MineActivity  extends Activity {
 
 			
 		}
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			unregisterReceiver(newmsgReceiver);
+		}
 		/**页面不可见*/
 		@Override
 		public void onPause() {
@@ -292,6 +297,11 @@ public class MineActivity  extends Activity {
 				switch (msg.what) {
 
 				case 1:
+					// No 111 answer (logged out, or the request failed): message 3 draws the logged-out layout.
+					if (data == null || data.isEmpty()) {
+						mHandler.sendEmptyMessage(3);
+						break;
+					}
 					/***判断是否有购买法律顾问*************************************/
 					if (data.get(0).get("code").equals("200")) {
 						MineJson mineJson = new MineJson();

@@ -146,7 +146,8 @@ public class MineConsulrActivity extends Activity implements XListView.IXListVie
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				// On failure data is left unchanged and ii keeps its incremented value.
+				// On failure data is left unchanged and ii goes back, so the next try asks for the same page.
+				ii--;
 				dialog.dismiss();
 			}
 				

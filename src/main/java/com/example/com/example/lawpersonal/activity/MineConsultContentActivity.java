@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.com.example.lawpersonal.R;
 import com.example.com.example.lawpersonal.adapter.MineConsultContentAdapter;
@@ -227,6 +228,9 @@ public class MineConsultContentActivity extends Activity implements XListView.IX
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				ii--;
+				dialog.dismiss();
+				Toast.makeText(getApplicationContext(), getString(R.string.wlyc), 2000).show();
 			}
 				
 			});

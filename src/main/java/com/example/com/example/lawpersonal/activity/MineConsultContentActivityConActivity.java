@@ -160,6 +160,8 @@ public class MineConsultContentActivityConActivity extends Activity implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 
+						Toast.makeText(getApplicationContext(), getString(R.string.wlyc),
+								2000).show();
 					}
 				});
 	}
@@ -257,6 +259,7 @@ public class MineConsultContentActivityConActivity extends Activity implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						ii--;
 						if (dialog != null) {
 							dialog.dismiss();
 						}

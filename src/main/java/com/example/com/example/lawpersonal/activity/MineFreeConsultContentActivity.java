@@ -190,6 +190,9 @@ public class MineFreeConsultContentActivity extends Activity implements
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						ii--;
+						dialog.dismiss();
+						Toast.makeText(getApplicationContext(), getString(R.string.wlyc), 2000).show();
 					}
 
 					@Override

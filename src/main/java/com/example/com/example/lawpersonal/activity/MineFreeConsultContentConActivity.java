@@ -322,6 +322,7 @@ public class MineFreeConsultContentConActivity extends Activity implements
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        ii--;
                         if (dialog != null) {
                             dialog.dismiss();
                         }

@@ -168,6 +168,7 @@ public class MineFreeListViewActivity extends Activity implements XListView.IXLi
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        ii--;
                         dialog.dismiss();
                     }
                 });

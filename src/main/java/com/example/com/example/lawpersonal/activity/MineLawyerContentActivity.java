@@ -266,6 +266,9 @@ public class MineLawyerContentActivity extends Activity {
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.legal-service.example/app_v1.0/", params,new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				dialog.dismiss();
+				Toast.makeText(getApplicationContext(), getString(R.string.wlyc), 2000).show();
+				finish();
 			}
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
@@ -296,6 +299,7 @@ public class MineLawyerContentActivity extends Activity {
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.legal-service.example/app_v1.0/", params,new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				Toast.makeText(getApplicationContext(), getString(R.string.wlyc), 2000).show();
 			}
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {

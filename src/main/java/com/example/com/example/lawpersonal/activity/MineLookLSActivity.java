@@ -93,6 +93,8 @@ public class MineLookLSActivity extends Activity implements XListView.IXListView
 
 	private String ZhuanchangName;
 	private int province;
+	// The province row tapped in the area popup; it becomes province only once a district is picked.
+	private int province3;
 	private int ctiy;
 	private int province2;
 	private int ctiy2;
@@ -308,7 +310,7 @@ public class MineLookLSActivity extends Activity implements XListView.IXListView
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				province = position;
+				province3 = position;
 				testAdapter.setSelectedPosition(position);
 				testAdapter2 = new TestAdapter2(MineLookLSActivity.this);
 				listView2.setAdapter(testAdapter2);
@@ -334,6 +336,7 @@ public class MineLookLSActivity extends Activity implements XListView.IXListView
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				province = province3;
 				ctiy = position;
 				MineLookLSActivity.ii = 0;
 				ONE = 0;
@@ -419,6 +422,10 @@ public class MineLookLSActivity extends Activity implements XListView.IXListView
 						// This path also closes the progress dialog, so a failed request does not
 						// leave it on screen.
 						dialog.dismiss();
+						// It also stops the refresh or load-more indicator and takes the page back, so
+						// the next try asks for the same page.
+						onLoad();
+						MineLookLSActivity.ii--;
 
 					}
 
@@ -556,9 +563,9 @@ public class MineLookLSActivity extends Activity implements XListView.IXListView
 					mListView.setPullLoadEnable(false);
 				}
 
-				// The empty-result hint depends on the last response only. An empty later page
-				// also hides the list.
-				if (lawyerData.size() == 0) {
+				// The empty-result hint shows only when no page brought any row; an empty later
+				// page keeps the rows already shown.
+				if (data.size() == 0) {
 					tishi.setVisibility(View.VISIBLE);
 					mListView.setVisibility(View.GONE);
 				} else {

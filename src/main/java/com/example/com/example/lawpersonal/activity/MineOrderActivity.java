@@ -113,6 +113,7 @@ public class MineOrderActivity extends Activity implements XListView.IXListViewL
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                pageIndex = pageIndex - 1;
                 dialog.dismiss();
             }
         });

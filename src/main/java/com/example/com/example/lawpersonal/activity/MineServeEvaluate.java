@@ -248,6 +248,16 @@ public class MineServeEvaluate extends Activity{
 	
 	public void UrlOrder(){
 		comment_content=contentEditText.getText().toString();
+		// 选中的评价标签,用逗号连起来
+		LinearLayout[] tags = { lin11, lin22, lin33, lin44, lin55, lin66, lin77, lin88, lin99 };
+		int[] selected = { lin11Selected, lin22Selected, lin33Selected, lin44Selected, lin55Selected, lin66Selected, lin77Selected, lin88Selected, lin99Selected };
+		String details = "";
+		for (int i = 0; i < tags.length; i++) {
+			if (selected[i] != 0) {
+				details += (details.equals("") ? "" : ",") + ((TextView) tags[i].getChildAt(0)).getText();
+			}
+		}
+		comment_details = details;
 		dialog =ProgressDialog.show(this, null, getString(R.string.progressDialog));
 		params = new RequestParams();
 		params.addBodyParameter("por", "108");
