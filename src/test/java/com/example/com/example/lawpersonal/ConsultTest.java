@@ -268,8 +268,8 @@ public class ConsultTest {
 			Dialog progress = ShadowDialog.getLatestDialog();
 			TestSupport.idleUntil(() -> RuntimeEnvironment.getApplication().getString(R.string.wlyc).equals(ShadowToast.getTextOfLatestToast()));
 			assertFalse(progress.isShowing());
+			assertEquals(screen != MineConsultContentActivity.class, shown.isFinishing());
 		}
-		assertTrue(shown.isFinishing());
 	}
 
 	@Test

@@ -193,6 +193,10 @@ public class MineFreeConsultContentActivity extends Activity implements
 						ii--;
 						dialog.dismiss();
 						Toast.makeText(getApplicationContext(), getString(R.string.wlyc), 2000).show();
+						// Without a first page the question's views are not set up, so the screen closes.
+						if (ii == 0) {
+							finish();
+						}
 					}
 
 					@Override

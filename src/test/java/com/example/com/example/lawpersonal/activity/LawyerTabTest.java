@@ -73,6 +73,9 @@ public class LawyerTabTest {
 	}
 
 	private static String rowText(Activity a, int position, int id) {
+		if (rows(a) <= position) {
+			return "";
+		}
 		ListView list = a.findViewById(R.id.techan_xListView);
 		return ((TextView) list.getAdapter().getView(position + 1, null, list).findViewById(id)).getText().toString();
 	}
