@@ -258,7 +258,7 @@ public class ConsultTest {
 	public void aQuestionOrLawyerThatFailsToLoadSaysSoAndLetsGoOfTheScreen() {
 		String qid = ask("工资被拖欠怎么办");
 		TestSupport.logIn(user);
-		System.setProperty("http.proxyPort", "1");
+		TestSupport.offline();
 		Activity shown = null;
 		for (Class<? extends Activity> screen : java.util.Arrays.asList(MineFreeConsultContentActivity.class,
 				MineConsultContentActivity.class, MineLawyerContentActivity.class)) {
