@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Log;
 
-import com.example.com.example.lawpersonal.BuildConfig;
 import com.pridenix.xmpp.api.Smack;
 import com.pridenix.xmpp.element.RoomSetting;
 import com.pridenix.xmpp.service.XXService;
@@ -130,7 +129,7 @@ public class SmackImpl implements Smack {
 		mXMPPConfig.setReconnectionAllowed(false); // 不去实现自动重连
 		mXMPPConfig.setSendPresence(true); // 在连接完成后会自动向服务器发送在线的Presence包
 		mXMPPConfig.setCompressionEnabled(false); // disable for now
-		mXMPPConfig.setDebuggerEnabled(BuildConfig.DEBUG);
+		mXMPPConfig.setDebuggerEnabled(false); // 调试器会把每个包（含登录密码）写进日志
 		mXMPPConnection = new XMPPTCPConnection(mXMPPConfig);
 		mService = xxService; // set mService before init serviceDiscovery in
 								// login().

@@ -38,7 +38,9 @@ import com.pridenix.xmpp.service.XXService;
 import com.pridenix.xmpp.utils.Constants;
 import com.pridenix.xmpp.utils.SharedPreferenceUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -161,7 +163,15 @@ public class ChatTest {
 
 	@Test
 	public void chatLogsInAfterTheAppLoginAndOnTheLawyerTab() throws Exception {
-		appLoggedIn();
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		try {
+			appLoggedIn();
+		} finally {
+			System.setOut(out);
+		}
+		assertFalse("the login's stanzas went to the log", log.toString().contains("<auth"));
 		assertEquals(Lawyer.jid(user[0]) + "/Smack", service.getXMPPConnection().getUser());
 		service.getXMPPConnection().disconnect();
 		main.findViewById(R.id.btn3).performClick();

@@ -127,6 +127,7 @@ public class LawyerActivity extends Activity implements  View.OnClickListener,Ov
 	private ViewFlow viewFlow;
 	private AutoSlidingViewPager mAutoSlidingViewPager;
 	private long mExitTime;
+	private boolean destroyed; // 界面销毁后到达的消息1、2不再处理
 	private TalkService mXxService;
 	
  
@@ -181,6 +182,7 @@ public class LawyerActivity extends Activity implements  View.OnClickListener,Ov
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		if (dialog != null) {
 			dialog.dismiss();
 		}
@@ -357,6 +359,9 @@ public class LawyerActivity extends Activity implements  View.OnClickListener,Ov
 	private Handler mHandler = new Handler() {
     	@Override
     	public void handleMessage(Message msg) {
+    		if (destroyed) {
+    			return;
+    		}
     		switch (msg.what) {
     		case 1:
     			lin1.setVisibility(View.VISIBLE);

@@ -100,28 +100,42 @@ public class ImageLoader {
 				Log.d(TAG, "本地中没有缓存，开始从网络获取");
 			}
 
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			OutputStream os = null;
 			try {
 				URL imageUrl = new URL(imgUrl);
 
-				HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+				conn = (HttpURLConnection) imageUrl.openConnection();
 				conn.setConnectTimeout(8000);
 				conn.setReadTimeout(8000);
 				conn.setInstanceFollowRedirects(true);
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				BitmapUtil.createCacheDir();
 
-				OutputStream os = new FileOutputStream(file);
+				os = new FileOutputStream(file);
 
 				// 拷贝图片到本地SD卡
 				copyStream(is, os);
 
 				os.close();
-				is.close();
-				conn.disconnect();
 				bitmap = BitmapUtil.getBitmap(imgUrl);
 			} catch (Exception ex) {
 				Log.e("", "getBitmap catch Exception...\nmessage = " + ex.getMessage());
 				bitmap = null;
+			} finally { // 成功或失败都关闭流和连接
+				try {
+					if (os != null)
+						os.close();
+				} catch (Exception ex) {
+				}
+				try {
+					if (is != null)
+						is.close();
+				} catch (Exception ex) {
+				}
+				if (conn != null)
+					conn.disconnect();
 			}
 		}
 		return bitmap;

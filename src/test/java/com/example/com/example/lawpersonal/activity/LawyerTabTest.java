@@ -28,11 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.taptwo.android.widget.ViewFlow;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
 
 import static com.example.com.example.lawpersonal.TestSupport.idleUntil;
 import static com.example.com.example.lawpersonal.TestSupport.next;
@@ -148,6 +151,20 @@ public class LawyerTabTest {
 		assertEquals("网络异常，请检查网络连接", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, tab.findViewById(R.id.lin1).getVisibility());
 		assertEquals(null, ((ViewFlow) tab.findViewById(R.id.viewflow)).getAdapter());
+	}
+
+	/** The app closed while the home's first answer is on its way: the answer no longer fills the closed tab. */
+	@Test
+	public void anAnswerThatComesAfterTheAppClosedLeavesTheTabAlone() {
+		TestSupport.chat();
+		TestSupport.realTabs();
+		LawyerActivity.lawyerCloudData = new ArrayList<HashMap<String, String>>();
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).create().start().resume();
+		Activity tab = TestSupport.currentTab(app.get());
+		app.pause().stop().destroy();
+		idleUntil(() -> !LawyerActivity.lawyerCloudData.isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, tab.findViewById(R.id.lin1).getVisibility());
 	}
 
 	@Test
