@@ -170,7 +170,18 @@ public final class TestSupport {
 		backend();
 		chat();
 		realTabs();
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		chatSettled();
+		return main;
+	}
+
+	/**
+	 * Waits for a chat login that the app started to end and hands on its outcome, so that none is left running when
+	 * the test ends (one that ends after it fails on the torn-down test and reports into the next).
+	 */
+	public static void chatSettled() {
+		idleUntil(() -> ReflectionHelpers.getField(chat(), "mConnectingThread") == null);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**

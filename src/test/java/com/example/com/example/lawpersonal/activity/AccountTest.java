@@ -71,6 +71,7 @@ public class AccountTest {
 	private AccountActivity tab() {
 		TestSupport.realTabs();
 		app = Robolectric.buildActivity(MainActivity.class).setup();
+		TestSupport.chatSettled();
 		app.get().findViewById(R.id.btn4).performClick();
 		return profile((AccountActivity) app.get().getLocalActivityManager().getCurrentActivity());
 	}
@@ -86,6 +87,7 @@ public class AccountTest {
 	/** Back on the tab after a screen closed: MainActivity (and so the tab) resumes. */
 	private AccountActivity back() {
 		app.pause().resume();
+		TestSupport.chatSettled();
 		return profile((AccountActivity) app.get().getLocalActivityManager().getCurrentActivity());
 	}
 
