@@ -81,9 +81,7 @@ public class StartTest {
 
 	/** The app started, with its carousel showing. */
 	private static ActivityController<MainActivity> open() {
-		TestSupport.chat();
-		TestSupport.realTabs();
-		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> app = TestSupport.app().setup();
 		ViewGroup flow = (ViewGroup) TestSupport.currentTab(app.get()).findViewById(R.id.viewflow);
 		TestSupport.idleUntil(() -> flow.getChildCount() > 0);
 		return app;

@@ -24,6 +24,7 @@ import com.pridenix.xmpp.utils.SharedPreferenceUtil;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
@@ -167,12 +168,17 @@ public final class TestSupport {
 	}
 
 	public static MainActivity startApp() {
+		MainActivity main = app().setup().get();
+		chatSettled();
+		return main;
+	}
+
+	/** The app's MainActivity, not yet created, with the backend, the chat service and the real tabs in place. */
+	public static ActivityController<MainActivity> app() {
 		backend();
 		chat();
 		realTabs();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		chatSettled();
-		return main;
+		return Robolectric.buildActivity(MainActivity.class);
 	}
 
 	/**

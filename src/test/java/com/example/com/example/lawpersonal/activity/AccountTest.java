@@ -44,7 +44,6 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -69,8 +68,7 @@ public class AccountTest {
 
 	/** The app started and its account tab chosen (a logged-in profile waits for its 120 answer). */
 	private AccountActivity tab() {
-		TestSupport.realTabs();
-		app = Robolectric.buildActivity(MainActivity.class).setup();
+		app = TestSupport.app().setup();
 		TestSupport.chatSettled();
 		app.get().findViewById(R.id.btn4).performClick();
 		return profile((AccountActivity) app.get().getLocalActivityManager().getCurrentActivity());

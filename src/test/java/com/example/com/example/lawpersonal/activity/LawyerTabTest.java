@@ -156,10 +156,8 @@ public class LawyerTabTest {
 	/** The app closed while the home's first answer is on its way: the answer no longer fills the closed tab. */
 	@Test
 	public void anAnswerThatComesAfterTheAppClosedLeavesTheTabAlone() {
-		TestSupport.chat();
-		TestSupport.realTabs();
 		LawyerActivity.lawyerCloudData = new ArrayList<HashMap<String, String>>();
-		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).create().start().resume();
+		ActivityController<MainActivity> app = TestSupport.app().create().start().resume();
 		Activity tab = TestSupport.currentTab(app.get());
 		app.pause().stop().destroy();
 		idleUntil(() -> !LawyerActivity.lawyerCloudData.isEmpty());
