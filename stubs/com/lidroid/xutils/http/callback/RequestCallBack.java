@@ -1,4 +1,4 @@
-// Stands in for xUtils 2's RequestCallBack (com.lidroid.xutils): called on the main thread by HttpUtils_2.
+// Stands in for xUtils 2's RequestCallBack (com.lidroid.xutils): called on the main thread by HttpUtils.
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;

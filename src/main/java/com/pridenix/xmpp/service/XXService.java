@@ -17,7 +17,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.example.com.example.lawpersonal.R;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -641,7 +641,7 @@ public abstract class XXService extends BaseService implements EventHandler,
 	}
 
 	private void processMediaNewMsg(final Body body) {
-    	HttpUtils_2 httpUtils = new HttpUtils_2();
+    	HttpUtils httpUtils = new HttpUtils();
     	httpUtils.download(HttpRequest.HttpMethod.GET, body.getContent(), body.getFilePath(), null, new RequestCallBack<File>() {
 
     		@Override

@@ -31,7 +31,7 @@ import com.example.com.example.lawpersonal.utlis.Dialog;
 import com.example.com.example.lawpersonal.utlis.DistrictUtlis;
 import com.example.com.example.lawpersonal.view.RoundBitmapLoadCallBack;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
@@ -110,7 +110,7 @@ public class AccountActivity extends Activity {
 		params = new RequestParams();
 		params.addBodyParameter("por", "120");
 		params.addBodyParameter("uid",sqlToolsVip.QueryVip(getApplicationContext()).get("userid"));
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configSoTimeout(10000);
 		httpUtils.send(HttpRequest.HttpMethod.POST,"http://app.lawsite.example/app_v1.0/", params,
 				new RequestCallBack<String>() {
@@ -402,7 +402,7 @@ public class AccountActivity extends Activity {
 		params.addBodyParameter("por", "119");
 		params.addBodyParameter("name", NAME);
 		params.addBodyParameter("uid",sqlToolsVip.QueryVip(getApplicationContext()).get("userid"));
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configSoTimeout(10000);
 		httpUtils.send(HttpRequest.HttpMethod.POST,"http://app.lawsite.example/app_v1.0/", params,
 				new RequestCallBack<String>() {
@@ -472,7 +472,7 @@ public class AccountActivity extends Activity {
         params = new RequestParams();
         params.addBodyParameter("por", "322");
         params.addBodyParameter("uid", sqlToolsVip.QueryVip(getApplicationContext()).get("userid"));
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         httpUtils.configSoTimeout(10000);
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.lawsite.example/app_v1.0/", params,
                 new RequestCallBack<String>() {

@@ -17,7 +17,7 @@ import com.example.com.example.lawpersonal.network.NetWork;
 import com.example.com.example.lawpersonal.sqllite.SqlToolsVip;
 import com.example.com.example.lawpersonal.utlis.Dialog;
 import com.example.com.example.lawpersonal.utlis.GetMD5;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -69,7 +69,7 @@ public class AccountAmendPassWordActivity extends Activity {
 			params.addBodyParameter("password", MD5JIU);
 			params.addBodyParameter("new_password", MD5XIN);
 
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST,
 					"http://app.lawapp.example/app_v1.0/", params,
 					new RequestCallBack<String>() {

@@ -26,7 +26,7 @@ import com.example.com.example.lawpersonal.R;
 import com.example.com.example.lawpersonal.json.LoginJson;
 import com.example.com.example.lawpersonal.sqllite.SqlToolsVip;
 import com.example.com.example.lawpersonal.utlis.DistrictUtlis;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -103,7 +103,7 @@ public class AccountChangeCity extends Activity{
 		params.addBodyParameter("province", (provinceID+1)+"");
 		params.addBodyParameter("city",cityId+"");
 
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"http://app.lawapp.example/app_v1.0/", params,
 				new RequestCallBack<String>() {

@@ -16,7 +16,7 @@ import com.example.com.example.lawpersonal.R;
 import com.example.com.example.lawpersonal.adapter.LifeAdapter;
 import com.example.com.example.lawpersonal.json.AccountCollectJson;
 import com.example.com.example.lawpersonal.sqllite.SqlToolsVip;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -162,7 +162,7 @@ public class AccountCollectActivity extends Activity implements
 		params.addBodyParameter("type", "1");
 		params.addBodyParameter("page", i + "");
 
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configSoTimeout(30000);
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"http://app.lawapp.example/app_v1.0/", params,

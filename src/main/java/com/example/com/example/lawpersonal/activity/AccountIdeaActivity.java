@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.example.com.example.lawpersonal.R;
 import com.example.com.example.lawpersonal.json.SubmitJson;
 import com.example.com.example.lawpersonal.sqllite.SqlToolsVip;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -64,7 +64,7 @@ public class AccountIdeaActivity extends Activity {
 		params.addBodyParameter("uid", sqlToolsVip.QueryVip(getApplicationContext()).get("userid"));
 		params.addBodyParameter("content", CONTENT);
 
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configSoTimeout(10000);
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.lawservice.example/app_v1.0/", params, new RequestCallBack<String>() {
 

@@ -19,7 +19,7 @@ import com.example.com.example.lawpersonal.R;
 import com.example.com.example.lawpersonal.json.LoginJson;
 import com.example.com.example.lawpersonal.sqllite.SqlToolsVip;
 import com.example.com.example.lawpersonal.utlis.GetMD5;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -89,7 +89,7 @@ public class AccountLoginActivity extends Activity {
 		params.addBodyParameter("paw", GetMD5.getMd5(PASS.getBytes()));
 		params.addBodyParameter("type", "0");
 
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configSoTimeout(10000);
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.lawservice.example/app_v1.0/", params, new RequestCallBack<String>() {
 

@@ -22,7 +22,7 @@ import com.example.com.example.lawpersonal.utlis.Alipay;
 import com.example.com.example.lawpersonal.utlis.Dialog;
 import com.example.com.example.lawpersonal.utlis.GetMD5;
 import com.example.com.example.lawpersonal.utlis.RsaSigner;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -121,7 +121,7 @@ public class AccountMoneyActivity extends Activity {
 		params.addBodyParameter("sign", sign);
 		params.addBodyParameter("uid", (String) sqlToolsVip.QueryVip(getApplicationContext()).get("userid"));
 
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.lawservice.example/app_v1.0/", params, new RequestCallBack<String>() {
 
 			@Override

@@ -31,7 +31,7 @@ import com.example.com.example.lawpersonal.utlis.DistrictUtlis;
 import com.example.com.example.lawpersonal.utlis.GetMD5;
 import com.example.com.example.lawpersonal.utlis.IsPhoneUtils;
 import com.example.com.example.lawpersonal.utlis.MyCookieStore;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -149,7 +149,7 @@ public class AccountRegisterActivity extends Activity {
 		params.addBodyParameter("city", cityId + "");
 		params.addBodyParameter("token", "");
 
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configSoTimeout(10000);
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.lawservice.example/app_v1.0/", params, new RequestCallBack<String>() {
 
@@ -193,7 +193,7 @@ public class AccountRegisterActivity extends Activity {
 		params.addBodyParameter("por", 117 + "");
 		params.addBodyParameter("username", PHONE);
 
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configSoTimeout(10000);
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.lawservice.example/app_v1.0/", params, new RequestCallBack<String>() {
 

@@ -25,7 +25,7 @@ import com.example.com.example.lawpersonal.utlis.isNetworkUtils;
 import com.example.com.example.lawpersonal.view.AutoSlidingViewPager;
 import com.example.com.example.lawpersonal.view.HorizontalListView;
 import com.example.com.example.lawpersonal.view.OverScrollView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -285,9 +285,9 @@ public class LawyerActivity extends Activity implements  View.OnClickListener,Ov
 			params = new RequestParams();
 			// "por" chooses the server operation: 101 here, 125 for the carousel in UrlLunBO.
 			params.addBodyParameter("por", "101");
-	        HttpUtils_2 http = new HttpUtils_2();
+	        HttpUtils http = new HttpUtils();
 	        // A 10-second socket timeout applies to this request only; UrlLunBO keeps the
-	        // HttpUtils_2 default.
+	        // HttpUtils default.
 	        http.configSoTimeout(10*1000);
 			http.send(HttpRequest.HttpMethod.POST,"http://app.lawservice.example/app_v1.0/", params,
 			        new RequestCallBack<String>(){
@@ -328,7 +328,7 @@ public class LawyerActivity extends Activity implements  View.OnClickListener,Ov
 		  // "ad_locaton" is sent under this exact key, and the same "1" is passed to ImageAdapter
 		  // in handler case 2.
 		  params.addBodyParameter("ad_locaton", "1");
-		  HttpUtils_2 http = new HttpUtils_2();
+		  HttpUtils http = new HttpUtils();
 		  http.send(HttpRequest.HttpMethod.POST,"http://app.lawservice.example/app_v1.0/", params,
 				  new RequestCallBack<String>(){
 			  @Override

@@ -17,7 +17,7 @@ import com.example.com.example.lawpersonal.R;
 import com.example.com.example.lawpersonal.adapter.LawyerCaseAdapter;
 import com.example.com.example.lawpersonal.json.LawyerCaseJson;
 import com.example.com.example.lawpersonal.json.LawyerCaseListViewJson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -76,7 +76,7 @@ public class LawyerCaseActivity extends Activity implements
 		params = new RequestParams();
 		params.addBodyParameter("por", "126");
 		params.addBodyParameter("type", "1");
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.configSoTimeout(10000);
 		http.send(HttpRequest.HttpMethod.POST, "http://app.lawapp.example/app_v1.0/", params,
 				new RequestCallBack<String>() {
@@ -111,7 +111,7 @@ public class LawyerCaseActivity extends Activity implements
 		params.addBodyParameter("por", "127");
 		params.addBodyParameter("id", typeId);
 		params.addBodyParameter("page", ii + "");
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://app.lawapp.example/app_v1.0/", params,
 				new RequestCallBack<String>() {
 

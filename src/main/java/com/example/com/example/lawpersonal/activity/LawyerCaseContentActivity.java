@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.example.com.example.lawpersonal.R;
 import com.example.com.example.lawpersonal.json.LawyerCaseContentJson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -57,7 +57,7 @@ public class LawyerCaseContentActivity extends Activity {
 		params = new RequestParams();
 		params.addBodyParameter("por", "128");
 		params.addBodyParameter("id", id);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://app.lawapp.example/app_v1.0/", params,
 				new RequestCallBack<String>() {
 

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.example.com.example.lawpersonal.R;
 import com.example.com.example.lawpersonal.adapter.LawyerTypeAdapter;
 import com.example.com.example.lawpersonal.json.LawyerLawTypeJson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -121,7 +121,7 @@ public class LawyerConditionActivity extends Activity implements
 		params.addBodyParameter("cid", qid);
 		params.addBodyParameter("uid", "");
 		params.addBodyParameter("page", ii + "");
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://app.lawapp.example/app_v1.0/", params,
 				new RequestCallBack<String>() {
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.example.com.example.lawpersonal.R;
 import com.example.com.example.lawpersonal.json.LawyerContentJson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -75,7 +75,7 @@ public class LawyerContentActivity extends Activity {
 		params = new RequestParams();
 		params.addBodyParameter("por", "131");
 		params.addBodyParameter("aid", aid);
-		final HttpUtils_2 httpUtils = new HttpUtils_2();
+		final HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://service.backend.example/app_v1.0/", params,
 				new RequestCallBack<String>() {
 

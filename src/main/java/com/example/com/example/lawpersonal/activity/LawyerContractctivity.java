@@ -18,7 +18,7 @@ import com.example.com.example.lawpersonal.R;
 import com.example.com.example.lawpersonal.adapter.LawyerCaseAdapter;
 import com.example.com.example.lawpersonal.json.LawyerCaseJson;
 import com.example.com.example.lawpersonal.json.LawyerCaseListViewJson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -156,7 +156,7 @@ public class LawyerContractctivity extends Activity implements XListView.IXListV
 		params = new RequestParams();
 		params.addBodyParameter("por", "126");
 		params.addBodyParameter("type", "2");
-		final HttpUtils_2 httpUtils = new HttpUtils_2();
+		final HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configSoTimeout(10000);
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://service.backend.example/app_v1.0/", params,
 				new RequestCallBack<String>() {
@@ -192,7 +192,7 @@ public class LawyerContractctivity extends Activity implements XListView.IXListV
 		params.addBodyParameter("id", typeId);
 		params.addBodyParameter("page", new StringBuilder(String.valueOf(ii))
 				.toString());
-		final HttpUtils_2 httpUtils = new HttpUtils_2();
+		final HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://service.backend.example/app_v1.0/", params,
 				new RequestCallBack<String>() {
 

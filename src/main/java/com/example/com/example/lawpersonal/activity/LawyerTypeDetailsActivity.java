@@ -19,7 +19,7 @@ import com.example.com.example.lawpersonal.R;
 import com.example.com.example.lawpersonal.adapter.MineConsultContentAdapter;
 import com.example.com.example.lawpersonal.json.MineConsultContentJson;
 import com.example.com.example.lawpersonal.utlis.TimeUtlis;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -143,7 +143,7 @@ public class LawyerTypeDetailsActivity extends Activity implements
 		params.addBodyParameter("page", new StringBuilder(String.valueOf(ii))
 				.toString());
 		params.addBodyParameter("uid", "");
-		final HttpUtils_2 httpUtils = new HttpUtils_2();
+		final HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://service.backend.example/app_v1.0/", params,
 				new RequestCallBack<String>() {
 

@@ -28,7 +28,7 @@ import com.example.com.example.lawpersonal.adapter.ListTestAdapter;
 import com.example.com.example.lawpersonal.adapter.ListTestAdapter2;
 import com.example.com.example.lawpersonal.json.LawyerLawJson;
 import com.example.com.example.lawpersonal.json.LawyerLawListViewJson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -130,7 +130,7 @@ public class LawyerlawActivity extends Activity implements XListView.IXListViewL
 		if (type == 2) {// 选择地区ID
 			params.addBodyParameter("cid", typeId);
 		}
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configSoTimeout(10000);
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.lawapp.example/app_v1.0/", params,
 				new RequestCallBack<String>() {
@@ -180,7 +180,7 @@ public class LawyerlawActivity extends Activity implements XListView.IXListViewL
 		params = new RequestParams();
 		params.addBodyParameter("por", "129");
 		params.addBodyParameter("type", 2 + "");
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.lawapp.example/app_v1.0/", params,
 				new RequestCallBack<String>() {
 					@Override
@@ -227,7 +227,7 @@ public class LawyerlawActivity extends Activity implements XListView.IXListViewL
 			params.addBodyParameter("tid", cID);
 		}
 		params.addBodyParameter("page", ii + "");
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.lawapp.example/app_v1.0/", params,
 				new RequestCallBack<String>() {
 					@Override

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.example.com.example.lawpersonal.R;
 import com.example.com.example.lawpersonal.json.LifeIDJson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -58,7 +58,7 @@ public class LifeActivity extends Activity {
 	public void UrlLifeID() {
 		params = new RequestParams();
 		params.addBodyParameter("por", "114");
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.legal-app.example/app_v1.0/", params,
 				new RequestCallBack<String>() {
 					@Override

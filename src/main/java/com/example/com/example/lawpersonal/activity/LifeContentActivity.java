@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.example.com.example.lawpersonal.R;
 import com.example.com.example.lawpersonal.json.LoginJson;
 import com.example.com.example.lawpersonal.sqllite.SqlToolsVip;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -75,7 +75,7 @@ public class LifeContentActivity extends Activity {
 		params.addBodyParameter("content_id", getIntent().getStringExtra("content_id"));
 		params.addBodyParameter("type", "1");
 		params.addBodyParameter("url", getIntent().getStringExtra("url"));
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.legal-app.example/app_v1.0/", params,
 				new RequestCallBack<String>() {
 					@Override

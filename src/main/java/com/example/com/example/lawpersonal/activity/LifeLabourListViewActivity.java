@@ -18,7 +18,7 @@ import com.example.com.example.lawpersonal.adapter.LifeAdapter;
 import com.example.com.example.lawpersonal.json.CarouselJson;
 import com.example.com.example.lawpersonal.json.LifeJsonJson;
 import com.example.com.example.lawpersonal.view.AutoSlidingViewPager2;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -85,7 +85,7 @@ public class LifeLabourListViewActivity extends Activity implements XListView.IX
 		params = new RequestParams();
 		params.addBodyParameter("por", "125");
 		params.addBodyParameter("ad_locaton", "3");
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.legal-app.example/app_v1.0/", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
@@ -165,7 +165,7 @@ public class LifeLabourListViewActivity extends Activity implements XListView.IX
 		params.addBodyParameter("por", "113");
 		params.addBodyParameter("category_id",intent.getStringExtra("id") );
 		params.addBodyParameter("page", i+"");
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.legal-app.example/app_v1.0/", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {

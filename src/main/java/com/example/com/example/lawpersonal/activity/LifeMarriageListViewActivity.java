@@ -17,7 +17,7 @@ import com.example.com.example.lawpersonal.adapter.ImageAdapter;
 import com.example.com.example.lawpersonal.adapter.LifeAdapter;
 import com.example.com.example.lawpersonal.json.CarouselJson;
 import com.example.com.example.lawpersonal.json.LifeJsonJson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -89,7 +89,7 @@ public class LifeMarriageListViewActivity extends Activity implements XListView.
 		params = new RequestParams();
 		params.addBodyParameter("por", 125+""); // 服务器请求数据分类号
 		params.addBodyParameter("ad_locaton", 2+"");
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.lawservice.example/app_v1.0/", params,
 				new RequestCallBack<String>() {
 					@Override
@@ -217,7 +217,7 @@ public class LifeMarriageListViewActivity extends Activity implements XListView.
 		params.addBodyParameter("por", 113+""); // 服务器请求数据分类号
 		params.addBodyParameter("category_id", intent.getStringExtra("id"));
 		params.addBodyParameter("page", i+"");
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.lawservice.example/app_v1.0/", params,
 				new RequestCallBack<String>() {
 					@Override

@@ -28,7 +28,7 @@ import com.example.com.example.lawpersonal.adapter.MineAdapter3;
 import com.example.com.example.lawpersonal.json.MineJson;
 import com.example.com.example.lawpersonal.json.MineJson2;
 import com.example.com.example.lawpersonal.sqllite.SqlToolsVip;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -242,7 +242,7 @@ public class MineActivity  extends Activity {
 							getApplicationContext()).get(
 							"userid"));
 			params.addBodyParameter("page", 1+"");
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
             // Socket timeout is 10 seconds. A timeout reaches onFailure, which closes the loading
             // dialog shown in onCreate.
             httpUtils.configSoTimeout(10000);

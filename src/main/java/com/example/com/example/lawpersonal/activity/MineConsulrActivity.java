@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.example.com.example.lawpersonal.R;
 import com.example.com.example.lawpersonal.adapter.MineConsultAdapter;
 import com.example.com.example.lawpersonal.json.MineConsultJson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -109,7 +109,7 @@ public class MineConsulrActivity extends Activity implements XListView.IXListVie
 			params.addBodyParameter("por", "105");
 			params.addBodyParameter("uid", intent.getStringExtra("uid"));
 			params.addBodyParameter("page", ii+"");
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.configSoTimeout(1000*30);//30秒超时
 			httpUtils.send(HttpRequest.HttpMethod.POST,
 					"http://api.consult.example/app_v1.0/",

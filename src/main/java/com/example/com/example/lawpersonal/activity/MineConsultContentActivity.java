@@ -21,7 +21,7 @@ import com.example.com.example.lawpersonal.json.MineConsultContentJson;
 import com.example.com.example.lawpersonal.json.MineConsultContentJson2;
 import com.example.com.example.lawpersonal.sqllite.SqlToolsVip;
 import com.example.com.example.lawpersonal.utlis.TimeUtlis;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -192,7 +192,7 @@ public class MineConsultContentActivity extends Activity implements XListView.IX
 			params.addBodyParameter("por", "106");
 			params.addBodyParameter("qid", intent.getStringExtra("qid"));
 			params.addBodyParameter("page", ii+"");
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST,
 					"http://api.consult.example/app_v1.0/",
 					params,new RequestCallBack<String>(){

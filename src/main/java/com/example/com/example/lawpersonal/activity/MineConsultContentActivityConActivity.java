@@ -22,7 +22,7 @@ import com.example.com.example.lawpersonal.json.MineConsultContentconJson;
 import com.example.com.example.lawpersonal.utlis.TimeUtlis;
 import com.example.com.example.lawpersonal.view.RoundBitmapLoadCallBack;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
@@ -140,7 +140,7 @@ public class MineConsultContentActivityConActivity extends Activity implements
 		params.addBodyParameter("qid", getIntent().getStringExtra("qid"));
 		params.addBodyParameter("aid", getIntent().getStringExtra("aid"));
 		params.addBodyParameter("content", content);
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configSoTimeout(10000);
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.consult.example/app_v1.0/", params,
 				new RequestCallBack<String>() {
@@ -232,7 +232,7 @@ public class MineConsultContentActivityConActivity extends Activity implements
 		params.addBodyParameter("aid", getIntent().getStringExtra("aid"));
 
 		params.addBodyParameter("page", ii + "");
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configSoTimeout(10000);
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.consult.example/app_v1.0/", params,
 				new RequestCallBack<String>() {
@@ -289,7 +289,7 @@ public class MineConsultContentActivityConActivity extends Activity implements
 	       params.addBodyParameter("qid", getIntent().getStringExtra("qid"));
 	       params.addBodyParameter("aid", getIntent().getStringExtra("aid"));
 	       params.addBodyParameter("state", "2");
-	       HttpUtils_2 httpUtils = new HttpUtils_2();
+	       HttpUtils httpUtils = new HttpUtils();
 	       httpUtils.configSoTimeout(10000);
 	       httpUtils.send(HttpRequest.HttpMethod.POST,"http://api.consult.example/app_v1.0/", params, new RequestCallBack<String>() {
 

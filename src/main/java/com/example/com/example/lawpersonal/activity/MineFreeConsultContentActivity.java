@@ -26,7 +26,7 @@ import com.example.com.example.lawpersonal.json.MineConsultContentJson;
 import com.example.com.example.lawpersonal.json.MineConsultContentJson2;
 import com.example.com.example.lawpersonal.utlis.Dialog;
 import com.example.com.example.lawpersonal.utlis.TimeUtlis;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -183,7 +183,7 @@ public class MineFreeConsultContentActivity extends Activity implements
 		params.addBodyParameter("por", "106");
 		params.addBodyParameter("qid", qid);
 		params.addBodyParameter("page", ii + "");
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"http://app.lawservice.example/app_v1.0/", params,
 
@@ -380,7 +380,7 @@ public class MineFreeConsultContentActivity extends Activity implements
 		params.addBodyParameter("por", "133");
 		params.addBodyParameter("qid", qid);
 		params.addBodyParameter("state", "3");
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils
 				.configSoTimeout(30 * 1000);
 		httpUtils.send(HttpRequest.HttpMethod.POST,
@@ -412,7 +412,7 @@ public class MineFreeConsultContentActivity extends Activity implements
 		params.addBodyParameter("por", "110");
 		params.addBodyParameter("qid", qid);
 		params.addBodyParameter("extend", extend);
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils
 				.configSoTimeout(10 * 1000);
 		httpUtils.send(HttpRequest.HttpMethod.POST,

@@ -27,7 +27,7 @@ import com.example.com.example.lawpersonal.utlis.Dialog;
 import com.example.com.example.lawpersonal.utlis.TimeUtlis;
 import com.example.com.example.lawpersonal.view.RoundBitmapLoadCallBack;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
@@ -194,7 +194,7 @@ public class MineFreeConsultContentConActivity extends Activity implements
 
         params.addBodyParameter("content", content);
 
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         httpUtils.configSoTimeout(10000);//设置请求超时时间为 10 秒钟。
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.consult.example/app_v1.0/", params,
                 new RequestCallBack<String>() {
@@ -291,7 +291,7 @@ public class MineFreeConsultContentConActivity extends Activity implements
 
         params.addBodyParameter("page", ii + "");
 
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         httpUtils.configSoTimeout(10000);//设置请求超时时间为 10 秒钟。
 
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.consult.example/app_v1.0/", params,
@@ -404,7 +404,7 @@ public class MineFreeConsultContentConActivity extends Activity implements
 
         params.addBodyParameter("state", "2");
 
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         httpUtils.configSoTimeout(10000);//设置请求超时时间为 10 秒钟。
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.consult.example/app_v1.0/", params,
                 new RequestCallBack<String>() {

@@ -14,7 +14,7 @@ import com.example.com.example.lawpersonal.R;
 import com.example.com.example.lawpersonal.adapter.MineFerrListViewAdapter;
 import com.example.com.example.lawpersonal.json.MineFerrListViewJson;
 import com.example.com.example.lawpersonal.sqllite.SqlToolsVip;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -131,7 +131,7 @@ public class MineFreeListViewActivity extends Activity implements XListView.IXLi
         params.addBodyParameter("page", ii + "");
 
         params.addBodyParameter("time", System.currentTimeMillis() + "");
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.consult.example/app_v1.0/", params,
                 new RequestCallBack<String>() {
 

@@ -14,7 +14,7 @@ import com.example.com.example.lawpersonal.R;
 import com.example.com.example.lawpersonal.json.LawyerCloudJson;
 import com.example.com.example.lawpersonal.json.LoginJson;
 import com.example.com.example.lawpersonal.sqllite.SqlToolsVip;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -81,7 +81,7 @@ public class MineIdeaActivity extends Activity {
 	public void UrlType() {
 		params = new RequestParams();
 		params.addBodyParameter("por", "101");
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.lawservice.example/app_v1.0/", params,
 				new RequestCallBack<String>() {
 					@Override
@@ -109,7 +109,7 @@ public class MineIdeaActivity extends Activity {
 		params.addBodyParameter("uid", sqlToolsVip.QueryVip(getApplicationContext()).get("userid"));
 		params.addBodyParameter("cid", cid);
 		params.addBodyParameter("content", content);
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configSoTimeout(10 * 1000);
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.lawservice.example/app_v1.0/", params,
 				new RequestCallBack<String>() {

@@ -29,7 +29,7 @@ import com.example.com.example.lawpersonal.utlis.Dialog;
 import com.example.com.example.lawpersonal.utlis.IsPhoneUtils;
 import com.example.com.example.lawpersonal.view.RoundBitmapLoadCallBack;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
@@ -262,7 +262,7 @@ public class MineLawyerContentActivity extends Activity {
 		params.addBodyParameter("por", "103");
 		params.addBodyParameter("uid", sqlToolsVip.QueryVip(getApplicationContext()).get("userid"));
 		params.addBodyParameter("lawer_id", uid);
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.legal-service.example/app_v1.0/", params,new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -295,7 +295,7 @@ public class MineLawyerContentActivity extends Activity {
 		params.addBodyParameter("lawer_name", datas.get(0).get("name"));
 		params.addBodyParameter("photo", datas.get(0).get("photo"));
 		params.addBodyParameter("lawer_describe", datas.get(0).get("introduction2"));
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.legal-service.example/app_v1.0/", params,new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {

@@ -36,7 +36,7 @@ import com.example.com.example.lawpersonal.network.NetWork;
 import com.example.com.example.lawpersonal.sqllite.SqlToolsVip;
 import com.example.com.example.lawpersonal.sqllite.SqlToolsVip2;
 import com.example.com.example.lawpersonal.utlis.DistrictUtlis;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -364,7 +364,7 @@ public class MineLookLSActivity extends Activity implements XListView.IXListView
 		params.addBodyParameter("por", "134");
 		params.addBodyParameter("cid", id);
 
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"http://app.lawservice.example/app_v1.0/",
 				params, new RequestCallBack<String>() {
@@ -410,7 +410,7 @@ public class MineLookLSActivity extends Activity implements XListView.IXListView
 		// The page number is the counter value after the increment at the top of this method.
 		params.addBodyParameter("page", ii + "");
 
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configSoTimeout(10000);
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"http://app.lawservice.example/app_v1.0/",

@@ -12,7 +12,7 @@ import com.example.com.example.lawpersonal.R;
 import com.example.com.example.lawpersonal.adapter.MineOrderAdapter;
 import com.example.com.example.lawpersonal.json.MineOrderJson;
 import com.example.com.example.lawpersonal.sqllite.SqlToolsVip;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -86,7 +86,7 @@ public class MineOrderActivity extends Activity implements XListView.IXListViewL
         params.addBodyParameter("por", "304");
         params.addBodyParameter("uid", (String) sqlToolsVip.QueryVip(getApplicationContext()).get("userid"));
         params.addBodyParameter("page", pageIndex + "");
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.legal-app.example/app_v1.0/", params, new RequestCallBack<String>() {
 
             @Override

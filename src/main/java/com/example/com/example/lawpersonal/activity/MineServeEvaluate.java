@@ -23,7 +23,7 @@ import com.example.com.example.lawpersonal.sqllite.SqlToolsVip;
 import com.example.com.example.lawpersonal.sqllite.SqlToolsVip2;
 import com.example.com.example.lawpersonal.view.RoundBitmapLoadCallBack;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
@@ -268,7 +268,7 @@ public class MineServeEvaluate extends Activity{
 		params.addBodyParameter("comment_details", comment_details);
 		params.addBodyParameter("comment_content", comment_content);
 		params.addBodyParameter("qid", "");
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configSoTimeout(10000);
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.lawportal.example/app_v1.0/", params, new RequestCallBack<String>() {
 			@Override

@@ -18,7 +18,7 @@ import com.example.com.example.lawpersonal.R;
 import com.example.com.example.lawpersonal.btmap.ImageLoader;
 import com.example.com.example.lawpersonal.btmap.SyncImageLoader;
 import com.example.com.example.lawpersonal.json.LifeJsonJson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -121,7 +121,7 @@ public class ScenicGuideList extends Activity implements XListView.IXListViewLis
 		params.addBodyParameter("por", "113");
 		params.addBodyParameter("category_id", "1");
 		params.addBodyParameter("page", i+"");
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configSoTimeout(30000);
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.lawportal.example/app_v1.0/", params, new RequestCallBack<String>() {
 			@Override

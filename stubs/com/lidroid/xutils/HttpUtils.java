@@ -1,4 +1,4 @@
-// Stands in for xUtils 2's HttpUtils (com.lidroid.xutils, here named HttpUtils_2): sends a request with an Apache
+// Stands in for xUtils 2's HttpUtils: sends a request with an Apache
 // DefaultHttpClient off the main thread and delivers the callback on the main thread. Honours the JVM proxy properties.
 package com.lidroid.xutils;
 
@@ -39,14 +39,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 
 	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
 		@Override
 		public Thread newThread(Runnable r) {
-			Thread t = new Thread(r, "HttpUtils_2");
+			Thread t = new Thread(r, "HttpUtils");
 			t.setDaemon(true);
 			return t;
 		}
@@ -54,7 +54,7 @@ public class HttpUtils_2 {
 
 	private final DefaultHttpClient httpClient;
 
-	public HttpUtils_2() {
+	public HttpUtils() {
 		httpClient = new DefaultHttpClient(new PoolingClientConnectionManager());
 		// the JVM proxy properties (http.proxyHost/http.proxyPort) choose the route
 		httpClient.setRoutePlanner(new ProxySelectorRoutePlanner(
@@ -63,7 +63,7 @@ public class HttpUtils_2 {
 		HttpConnectionParams.setSoTimeout(httpClient.getParams(), 15000);
 	}
 
-	public HttpUtils_2 configSoTimeout(int timeout) {
+	public HttpUtils configSoTimeout(int timeout) {
 		HttpConnectionParams.setSoTimeout(httpClient.getParams(), timeout);
 		return this;
 	}
