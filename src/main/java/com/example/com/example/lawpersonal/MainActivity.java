@@ -74,7 +74,7 @@ public class MainActivity extends TabActivity implements
 		registerReceiver(newmsgReceiver, filter);
 		// The tags added below are the names setCurrentTabByTag uses; renaming one here breaks the
 		// matching radio case.
-		host = host = getTabHost();
+		host = getTabHost();
 		host.addTab(host.newTabSpec("nearby").setIndicator("nearby")
 				.setContent(new Intent(this, LawyerActivity.class)));
 		host.addTab(host.newTabSpec("vehicle").setIndicator("vehicle")
@@ -211,7 +211,7 @@ public class MainActivity extends TabActivity implements
 	 */
 	private void savePreferences() {
 		SharedPreferenceUtil.saveString(this, Constants.XMPP_USER_ID,
-				(String) sqlToolsVip.QueryVip(getApplicationContext())
+				sqlToolsVip.QueryVip(getApplicationContext())
 						.get("userid"));
 		// Every stored XMPP account gets the same fixed password, which is what the login calls
 		// send.
@@ -221,17 +221,16 @@ public class MainActivity extends TabActivity implements
 	@Override
 	public void connectionStatusChanged(int connectedState, int code,
 			String reason) {
-		// State 0 is a successful connection: credentials are saved and the callback removed so
-		// later changes are not handled here. State -1 maps result codes to toasts; other codes
-		// show nothing.
-		if (connectedState == 0) {
+		// On a connection, credentials are saved and the callback removed so later changes are not
+		// handled here. A disconnection maps result codes to toasts; other codes show nothing.
+		if (connectedState == TalkService.CONNECTED) {
 			savePreferences();
 			mXxService.unRegisterConnectionStatusCallback();
 			switch (code) {
 			default:
 				break;
 			}
-		} else if (connectedState == -1) {
+		} else if (connectedState == TalkService.DISCONNECTED) {
 			switch (code) {
 			case 0: // 无响应
 				Toast.makeText(MainActivity.this, "无响应", Toast.LENGTH_LONG)

@@ -157,8 +157,8 @@ public class AccouSetActivity extends Activity {
 		case R.id.setLinearLayout5: {
 			// Only accounts whose stored "id" is "1" may change the password; others get an
 			// information dialog. A missing "id" throws here.
-			if (((String) sqlToolsVip.QueryVip(getApplicationContext()).get(
-					"id")).equals("1")) {
+			if (sqlToolsVip.QueryVip(getApplicationContext()).get(
+					"id").equals("1")) {
 				startActivity(new Intent(getApplicationContext(),
 						AccountAmendPassWordActivity.class));
 			} else {

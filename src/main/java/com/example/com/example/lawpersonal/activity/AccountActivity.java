@@ -242,7 +242,7 @@ public class AccountActivity extends Activity {
                     Dialog.showListDialog(AccountActivity.this,  "请选择上传图片路径",  item, new Dialog.DialogItemClickListener() {
                         @Override
                         public void confirm(String result) {
-                            Toast.makeText(AccountActivity.this,  result,  0).show();
+                            Toast.makeText(AccountActivity.this,  result,  Toast.LENGTH_SHORT).show();
                             if(result.equals("相片选取")){
                                 Intent intent = new Intent(Intent.ACTION_PICK, null);
                                         /* 开启Pictures画面Type设定为image */
@@ -286,10 +286,10 @@ public class AccountActivity extends Activity {
 			relgong.setVisibility(View.VISIBLE);
 			String NAME = compileEditText.getText().toString();
 			if (NAME.toString().getBytes().length >= 11) {
-				Toast.makeText(getApplicationContext(), "修改昵称过长,请重新输入", 0).show();
+				Toast.makeText(getApplicationContext(), "修改昵称过长,请重新输入", Toast.LENGTH_SHORT).show();
 				break;	
 			}else if (NAME.equals("")) {
-				Toast.makeText(getApplicationContext(), "修改昵称不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "修改昵称不能为空", Toast.LENGTH_SHORT).show();
 				break;
 			}
 
@@ -448,7 +448,7 @@ public class AccountActivity extends Activity {
 			
 			@Override
 			public void run() {
-				HttpResponseUtils.setImgByStr((String) sqlToolsVip.QueryVip(getApplicationContext()).get("userid"), SBase64);
+				HttpResponseUtils.setImgByStr(sqlToolsVip.QueryVip(getApplicationContext()).get("userid"), SBase64);
 				mHandler.sendEmptyMessage(10);
 			}
 		}).start();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -13,6 +14,7 @@ import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -97,7 +99,7 @@ public class AccountRegisterActivity extends Activity {
 
 	private int provinceID = 0;
 
-	private int TAG = 0;
+	private int codeSent = 0;
 	private int cityId = 1;
 
 	private int session;
@@ -247,13 +249,13 @@ public class AccountRegisterActivity extends Activity {
 			case 1:
 				if (codeData.get("code").equals("200")) {
 					System.out.println("1111111111");
-					TAG = 1;
+					codeSent = 1;
 					Toast.makeText(getApplicationContext(), (String) codeData.get("message"), 2000).show();
 
 					timer.start();
 
 				} else {
-					TAG = 0;
+					codeSent = 0;
 					Toast.makeText(getApplicationContext(), (String) codeData.get("message"), 2000).show();
 				}
 				dialog.dismiss();
@@ -282,7 +284,7 @@ public class AccountRegisterActivity extends Activity {
 
 			obtainCodeTextView.setEnabled(true);
 			obtainCodeTextView.setText("\u83b7\u53d6\u9a8c\u8bc1\u7801");
-			TAG = 0;
+			codeSent = 0;
 		}
 	};
 
@@ -307,7 +309,7 @@ public class AccountRegisterActivity extends Activity {
 			if (obtainCodeTextView.getText().equals("\u83b7\u53d6\u9a8c\u8bc1\u7801")) {
 				UrlCode();
 			} else {
-				if (TAG == 1) {
+				if (codeSent == 1) {
 					Toast.makeText(getApplicationContext(), getString(R.string.cxhq), 2000).show();
 				}
 			}
@@ -321,9 +323,9 @@ public class AccountRegisterActivity extends Activity {
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.popupa_item_mi, R.id.popup_textview1,
 					DistrictUtlis.district[provinceID]);
 			listview_popu2.setAdapter(adapter);
-			popupWindow = new PopupWindow(view2, width * 9 / 10, -2, true);
+			popupWindow = new PopupWindow(view2, width * 9 / 10, LayoutParams.WRAP_CONTENT, true);
 
-			popupWindow.setBackgroundDrawable(new ColorDrawable(-1));
+			popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 			popupWindow.showAsDropDown(lin2);
 			listview_popu2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -339,9 +341,9 @@ public class AccountRegisterActivity extends Activity {
 			ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this, R.layout.popupa_item_mi, R.id.popup_textview1,
 					DistrictUtlis.city);
 			listview_popu2.setAdapter(adapter2);
-			popupWindow = new PopupWindow(view2, width * 9 / 10, -2, true);
+			popupWindow = new PopupWindow(view2, width * 9 / 10, LayoutParams.WRAP_CONTENT, true);
 
-			popupWindow.setBackgroundDrawable(new ColorDrawable(-1));
+			popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 			popupWindow.showAsDropDown(lin1);
 			listview_popu2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override

@@ -48,7 +48,8 @@ public class ZoomActivity extends Activity {
 
 		dragImageView.setOriginalInfo(width, height, locationX, locationY);
 		dragImageView.transformIn();
-		dragImageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		dragImageView.setLayoutParams(new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		dragImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		dragImageView.setmActivity(this);
 		viewTreeObserver = dragImageView.getViewTreeObserver();
@@ -94,7 +95,7 @@ public class ZoomActivity extends Activity {
 		dragImageView.setOnTransformListener(new MyImageView.TransformListener() {
 			@Override
 			public void onTransformComplete(int mode) {
-				if (mode == 2) {
+				if (mode == MyImageView.STATE_TRANSFORM_OUT) {
 					finish();
 				}
 			}

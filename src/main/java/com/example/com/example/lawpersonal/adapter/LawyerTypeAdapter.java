@@ -68,7 +68,7 @@ public class LawyerTypeAdapter extends BaseAdapter{
 		}
 		// "pubtime" is in seconds and is multiplied by 1000 for the millisecond formatter, e.g.
 		// 1500000000 becomes 1500000000000; a missing or non-numeric value throws.
-		long current=Long.parseLong(data.get(position).get("pubtime"));
+		long pubtime=Long.parseLong(data.get(position).get("pubtime"));
 		
 		
 		// Only states "0" to "3" set the label; any other value leaves whatever text a recycled
@@ -88,7 +88,7 @@ public class LawyerTypeAdapter extends BaseAdapter{
 		
 		// substring(0,10) keeps just the date part and needs the formatted string to be at least
 		// 10 characters long.
-		holde.textView3.setText(TimeUtlis.getYearMonthDayHourMinuteSecond(current*1000).substring(0,10));
+		holde.textView3.setText(TimeUtlis.getYearMonthDayHourMinuteSecond(pubtime*1000).substring(0,10));
 		holde.textView4.setText(data.get(position).get("title"));
 		
 		

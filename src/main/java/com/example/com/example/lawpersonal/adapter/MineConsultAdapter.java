@@ -69,9 +69,9 @@ public class MineConsultAdapter extends BaseAdapter{
 		}
 		// "pubtime" is in seconds; times 1000 gives milliseconds, e.g. 1500000000 becomes
 		// 1500000000000, and the first 10 characters of the result are the date.
-		long first=Long.parseLong(data.get(position).get("pubtime"));
+		long pubtime=Long.parseLong(data.get(position).get("pubtime"));
 		// The formatted string must be at least 10 characters long, or substring throws.
-		holde.textView1.setText(TimeUtlis.getYearMonthDayHourMinuteSecond(first*1000).substring(0,10)+"日");
+		holde.textView1.setText(TimeUtlis.getYearMonthDayHourMinuteSecond(pubtime*1000).substring(0,10)+"日");
 		
 		holde.textView2.setText(data.get(position).get("title"));
 		
