@@ -348,7 +348,7 @@ public class MineLawyerContentActivity extends Activity {
 		listView.setAdapter(adapter);//设置listview高度
 		setListViewHeight(listView);
 	}
-	@OnClick({2131099681, 2131099909, 2131099710, 2131099901, 2131099908, 2131099879})
+	@OnClick({R.id.btnReturn, R.id.Phone, R.id.moneyBtn, R.id.rel8, R.id.wait, R.id.jrgwt})
 	public void OnClick(View view){
 		switch(view.getId()){
 		//返回按钮
