@@ -238,7 +238,7 @@ public class MineActivity  extends Activity {
 			params = new RequestParams();
 			params.addBodyParameter("por", "111");//111:我的,常年法律顾问与单次咨询的返回
 			params.addBodyParameter("uid",
-					(String) sqlToolsVip.QueryVip(
+					sqlToolsVip.QueryVip(
 							getApplicationContext()).get(
 							"userid"));
 			params.addBodyParameter("page", 1+"");

@@ -179,13 +179,13 @@ public class MineConsultContentActivityConActivity extends Activity implements
 
 		name = (TextView) view.findViewById(R.id.name2);
 		iv2 = (ImageView) view.findViewById(R.id.iv2);
-		long i1 = Long.parseLong(getIntent().getStringExtra("pubtime2"));
-		long i2 = Long.parseLong(getIntent().getStringExtra("pubtime"));
-		time1.setText(TimeUtlis.getYearMonthDayHourMinuteSecond(i1 * 1000)
+		long questionTime = Long.parseLong(getIntent().getStringExtra("pubtime2"));
+		long answerTime = Long.parseLong(getIntent().getStringExtra("pubtime"));
+		time1.setText(TimeUtlis.getYearMonthDayHourMinuteSecond(questionTime * 1000)
 				.substring(0, 10));
 		content1.setText(getIntent().getStringExtra("content"));
 		replenish.setText(getIntent().getStringExtra("extend"));
-		time2.setText(TimeUtlis.getYearMonthDayHourMinuteSecond(i2 * 1000)
+		time2.setText(TimeUtlis.getYearMonthDayHourMinuteSecond(answerTime * 1000)
 				.substring(0, 10));
 		content2.setText(getIntent().getStringExtra("answer"));
 		name.setText(getIntent().getStringExtra("name") + getString(R.string.ls));

@@ -106,20 +106,20 @@ public class MineFreeConsultContentActivity extends Activity implements
 		case R.id.lin1:
 			final View textEntryView = LayoutInflater.from(this).inflate(
 					R.layout.dialog_edittext, null);// 自定义Dialog
-			AlertDialog dlg = new AlertDialog.Builder(this, 3)
+			AlertDialog dlg = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
 					.setView(textEntryView)
 					.setPositiveButton(getString(R.string.qd),
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
-									EditText secondPwd = (EditText) textEntryView
+									EditText extendEdit = (EditText) textEntryView
 											.findViewById(R.id.username_edit);
-									extend = secondPwd.getText()
+									extend = extendEdit.getText()
 											.toString();
-									if (!secondPwd.getText().toString()
+									if (!extendEdit.getText().toString()
 											.equals("")
-											&& secondPwd.getText()
+											&& extendEdit.getText()
 													.toString() != null) {
 										UrlBuChong();
 									}
@@ -206,11 +206,11 @@ public class MineFreeConsultContentActivity extends Activity implements
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						MineConsultContentJson MineConsultContentJson = new MineConsultContentJson();
-						MineConsultContentJson2 MineConsultContentJson2 = new MineConsultContentJson2();
-						dataTou = MineConsultContentJson2
+						MineConsultContentJson mineConsultContentJson = new MineConsultContentJson();
+						MineConsultContentJson2 mineConsultContentJson2 = new MineConsultContentJson2();
+						dataTou = mineConsultContentJson2
 								.JsonPopu(responseInfo.result.toString());
-						consulrData = MineConsultContentJson
+						consulrData = mineConsultContentJson
 								.JsonPopu(responseInfo.result.toString());
 						System.out.println(responseInfo.result.toString());
 						System.out.println(consulrData.toString());
@@ -238,8 +238,8 @@ public class MineFreeConsultContentActivity extends Activity implements
 		time = (TextView) view.findViewById(R.id.time);
 		content = (TextView) view.findViewById(R.id.content);
 		replenish = (TextView) findViewById(R.id.replenish);
-		long i = Long.parseLong(dataTou.get(0).get("pubtime2"));
-		time.setText(TimeUtlis.getYearMonthDayHourMinuteSecond(i * 1000)
+		long questionTime = Long.parseLong(dataTou.get(0).get("pubtime2"));
+		time.setText(TimeUtlis.getYearMonthDayHourMinuteSecond(questionTime * 1000)
 				.substring(0, 10));
 		content.setText(dataTou.get(0).get("content"));
 		replenish.setText(dataTou.get(0).get("extend"));
@@ -399,8 +399,8 @@ public class MineFreeConsultContentActivity extends Activity implements
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 
-						LoginJson LoginJson = new LoginJson();
-						fData = LoginJson
+						LoginJson loginJson = new LoginJson();
+						fData = loginJson
 								.Json(responseInfo.result.toString());
 						mHandler.sendEmptyMessage(3);
 					}
@@ -431,8 +431,8 @@ public class MineFreeConsultContentActivity extends Activity implements
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 
-						LoginJson LoginJson = new LoginJson();
-						extendData = LoginJson
+						LoginJson loginJson = new LoginJson();
+						extendData = loginJson
 								.Json(responseInfo.result.toString());
 						mHandler.sendEmptyMessage(2);
 					}

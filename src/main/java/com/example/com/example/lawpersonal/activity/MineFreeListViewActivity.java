@@ -126,7 +126,7 @@ public class MineFreeListViewActivity extends Activity implements XListView.IXLi
 
         params.addBodyParameter("por", "203");
 
-        params.addBodyParameter("uid", (String) sqlToolsVip.QueryVip(getApplicationContext()).get("userid"));
+        params.addBodyParameter("uid", sqlToolsVip.QueryVip(getApplicationContext()).get("userid"));
 
         params.addBodyParameter("page", ii + "");
 

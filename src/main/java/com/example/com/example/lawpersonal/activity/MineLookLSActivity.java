@@ -28,7 +28,7 @@ import com.example.com.example.lawpersonal.adapter.ListTestAdapter;
 import com.example.com.example.lawpersonal.adapter.ListTestAdapter2;
 import com.example.com.example.lawpersonal.adapter.TestAdapter;
 import com.example.com.example.lawpersonal.adapter.TestAdapter2;
-import com.example.com.example.lawpersonal.adapter.aaaAdapter;
+import com.example.com.example.lawpersonal.adapter.LawyerListAdapter;
 import com.example.com.example.lawpersonal.json.GPSJson;
 import com.example.com.example.lawpersonal.json.MineFellCollectJson;
 import com.example.com.example.lawpersonal.json.MineLawyerJson;
@@ -122,7 +122,7 @@ public class MineLookLSActivity extends Activity implements XListView.IXListView
 	private ArrayList<HashMap<String, Object>> dlist = new ArrayList<HashMap<String, Object>>();
 	private XListView mListView;
 	private SimpleAdapter mAdapter1;
-	private aaaAdapter aaaAdapter;
+	private LawyerListAdapter lawyerListAdapter;
 	private ProgressDialog dialog;
 	private RequestParams params;
 	private List<HashMap<String, String>> data;
@@ -199,7 +199,7 @@ public class MineLookLSActivity extends Activity implements XListView.IXListView
 		case R.id.obtainCodeTextView:
 			if (content.getText().toString().equals("")
 					|| content.getText().toString() == null) {
-				Toast.makeText(this, R.string.qtxnr, 1).show();
+				Toast.makeText(this, R.string.qtxnr, Toast.LENGTH_LONG).show();
 				break;
 			}
 			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
@@ -234,9 +234,9 @@ public class MineLookLSActivity extends Activity implements XListView.IXListView
 		case R.id.bdlsBtn:
 			dialog = ProgressDialog.show(this, null,
 					getString(R.string.progressDialog));
-			String province = (String) sqlToolsVip2.QueryVip(
+			String province = sqlToolsVip2.QueryVip(
 					getApplicationContext()).get("province");
-			String city = (String) sqlToolsVip2.QueryVip(
+			String city = sqlToolsVip2.QueryVip(
 					getApplicationContext()).get("city");
 
 			MineLookLSActivity.ii = 0;
@@ -549,11 +549,11 @@ public class MineLookLSActivity extends Activity implements XListView.IXListView
 				// A new adapter is created only for the first page. Later pages append to data,
 				// and the existing adapter shows them.
 				if (MineLookLSActivity.ii == 1) {
-					aaaAdapter = new aaaAdapter(getApplicationContext(),
+					lawyerListAdapter = new LawyerListAdapter(getApplicationContext(),
 							data);
-					mListView.setAdapter(aaaAdapter);
+					mListView.setAdapter(lawyerListAdapter);
 				}
-				aaaAdapter.notifyDataSetChanged();
+				lawyerListAdapter.notifyDataSetChanged();
 
 				// A full page of 10 rows means more may follow, so load-more stays enabled. A
 				// shorter page ends paging.
@@ -586,7 +586,7 @@ public class MineLookLSActivity extends Activity implements XListView.IXListView
 									Intent intent = new Intent();
 									intent.putExtra(
 											"uid",
-											(String) data.get(arg2 - 1).get("uid"));
+											data.get(arg2 - 1).get("uid"));
 									intent.setClass(
 											getApplicationContext(),
 											MineLawyerContentActivity.class);
@@ -646,7 +646,7 @@ public class MineLookLSActivity extends Activity implements XListView.IXListView
 				} else if (ONE == 0 && TWO == 0 && THREE == 0) {
 					UrlLS("", "", "", "", "", "");
 				}
-				mListView.setAdapter(aaaAdapter);
+				mListView.setAdapter(lawyerListAdapter);
 			}
 		}, 0);
 
@@ -670,7 +670,7 @@ public class MineLookLSActivity extends Activity implements XListView.IXListView
 				} else if (ONE == 0 && TWO == 0 && THREE == 0) {
 					UrlLS("", "", "", "", "", "");
 				}
-				aaaAdapter.notifyDataSetChanged();
+				lawyerListAdapter.notifyDataSetChanged();
 			}
 		}, 0);
 

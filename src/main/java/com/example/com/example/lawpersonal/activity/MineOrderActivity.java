@@ -84,7 +84,7 @@ public class MineOrderActivity extends Activity implements XListView.IXListViewL
         pageIndex = pageIndex + 1;
         params = new RequestParams();
         params.addBodyParameter("por", "304");
-        params.addBodyParameter("uid", (String) sqlToolsVip.QueryVip(getApplicationContext()).get("userid"));
+        params.addBodyParameter("uid", sqlToolsVip.QueryVip(getApplicationContext()).get("userid"));
         params.addBodyParameter("page", pageIndex + "");
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.legal-app.example/app_v1.0/", params, new RequestCallBack<String>() {

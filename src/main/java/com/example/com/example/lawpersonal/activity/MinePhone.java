@@ -194,7 +194,7 @@ public class MinePhone extends Activity {
 
 						@Override
 						public void confirm() {
-							System.out.println((String) sqlToolsVip.QueryVip(getApplicationContext()).get("userid"));
+							System.out.println(sqlToolsVip.QueryVip(getApplicationContext()).get("userid"));
 
 						}
 

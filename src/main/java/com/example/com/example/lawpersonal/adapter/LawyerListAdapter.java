@@ -22,14 +22,14 @@ import java.util.List;
 /**
  * Lists lawyers with firm, specialty, recommendation level, region and photo.
  */
-public class aaaAdapter extends BaseAdapter {
+public class LawyerListAdapter extends BaseAdapter {
 
     private List<HashMap<String, String>> data;
     private LayoutInflater inflater;
     private Context context;
     private BitmapUtils bitmapUtils;
 
-    public aaaAdapter(Context context, List<HashMap<String, String>> data) {
+    public LawyerListAdapter(Context context, List<HashMap<String, String>> data) {
         this.context = context;
         this.data = data;
         bitmapUtils = new BitmapUtils(context);
