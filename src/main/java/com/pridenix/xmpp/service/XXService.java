@@ -274,12 +274,12 @@ public abstract class XXService extends BaseService implements EventHandler,
             isLogout = mSmackable.logout();
             mSmackable = null;
         }
-        connectionFailed(8, "");
+        connectionFailed(SmackImpl.LOGOUT, "");
         return isLogout;
     }
 
     public void login(final String account, final String password) {
-        if (NetWorkUtil.getNetworkState(this) == 0) {
+        if (NetWorkUtil.getNetworkState(this) == NetWorkUtil.NETWORN_NONE) {
             return;
         }
         if (mConnectingThread != null) {
@@ -298,15 +298,15 @@ public abstract class XXService extends BaseService implements EventHandler,
                     mSmackable.setReceiptReceivedListener(XXService.this);
 
                     if (mSmackable.login(account, password)) {
-                        postConnectionScuessed(6, getString(R.string.login_success));
+                        postConnectionScuessed(SmackImpl.LOGIN_SUCCEED, getString(R.string.login_success));
                         LogUtil.i("login scuess");
                     } else {
-                        postConnectionFailed(7,getString(R.string.login_fail));
+                        postConnectionFailed(SmackImpl.LOGIN_FAILED, getString(R.string.login_fail));
                         LogUtil.i("login failed");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    postConnectionFailed(7,getString(R.string.login_fail));
+                    postConnectionFailed(SmackImpl.LOGIN_FAILED, getString(R.string.login_fail));
                 } finally {
                     if (mConnectingThread != null) {
                         synchronized (mConnectingThread) {
@@ -323,7 +323,7 @@ public abstract class XXService extends BaseService implements EventHandler,
         LogUtil.i("connectionFailed: " + errorCode);
         // no necessary to reconnect if user logout
         mConnectedState = DISCONNECTED;
-        if (errorCode == 8) {
+        if (errorCode == SmackImpl.LOGOUT) {
             AlarmManager alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             alarmMgr.cancel(mPAlarmIntent);
             SharedPreferenceUtil.removeString(getApplicationContext(), Constants.XMPP_USER_ID);
@@ -333,7 +333,7 @@ public abstract class XXService extends BaseService implements EventHandler,
                 mConnectionStatusCallback.connectionStatusChanged(
                         mConnectedState, errorCode, message);
             }
-            if (NetWorkUtil.getNetworkState(this) == 0) {
+            if (NetWorkUtil.getNetworkState(this) == NetWorkUtil.NETWORN_NONE) {
                 AlarmManager alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 alarmMgr.cancel(mPAlarmIntent);
             } else {
@@ -490,7 +490,7 @@ public abstract class XXService extends BaseService implements EventHandler,
 
     @Override
     public void onNetChange() {
-        if (NetWorkUtil.getNetworkState(this) == 0) {
+        if (NetWorkUtil.getNetworkState(this) == NetWorkUtil.NETWORN_NONE) {
             connectionFailed(-100, "");
         } else {
             if (isAuthenticated()) {
@@ -521,26 +521,26 @@ public abstract class XXService extends BaseService implements EventHandler,
                     mSmackable.setMessageListener(XXService.this);
                     int result = mSmackable.register(account, password);
                     switch (result) {
-                    case 0:
+                    case SmackImpl.REGIST_NO_DATA:
                         LogUtil.i("register failed  no-data");
-                        postConnectionFailed(0,
+                        postConnectionFailed(SmackImpl.REGIST_NO_DATA,
                                 "");
                         break;
-                    case 1:
+                    case SmackImpl.REGIST_EXIST:
                         LogUtil.i("register exist ");
                         login(account, password);
-                        postConnectionFailed(1,
+                        postConnectionFailed(SmackImpl.REGIST_EXIST,
                                 "账号已存在");
                         break;
-                    case 2:
+                    case SmackImpl.REGIST_FAILED:
                         LogUtil.i("register failed  ");
                         login(account, password);
-                        postConnectionFailed(2,
+                        postConnectionFailed(SmackImpl.REGIST_FAILED,
                                 "注册失败");
                         break;
-                    case 3:
+                    case SmackImpl.REGIST_SUCCEED:
                         LogUtil.i("register scuess");
-                        postConnectionScuessed(3,
+                        postConnectionScuessed(SmackImpl.REGIST_SUCCEED,
                                 "注册成功");
                         break;
                     default:
@@ -548,7 +548,7 @@ public abstract class XXService extends BaseService implements EventHandler,
                     }
                 } catch (Exception xee) {
                     if (xee.getCause() != null) {
-                        postConnectionFailed(5,
+                        postConnectionFailed(SmackImpl.REGIST_SERVICE_EXCEPTION,
                                 "");
                     }
                     LogUtil.i("XMPPException in doConnect():");

@@ -118,7 +118,7 @@ public class MsgActivity extends Activity implements OnItemClickListener {
 				
 		}
 	    
-	private void loadata(String regulus){
+	private void loadata(String unreadCount){
 		msgData = new ArrayList<Msg>();
 		msgData = msgList;
 		System.out.println(msgData.size());
@@ -131,7 +131,7 @@ public class MsgActivity extends Activity implements OnItemClickListener {
 			 msgList = XXDB.getInstance().findAllBySql(getApplicationContext(),
 					Msg.class, sql);
  
-			mAdapter.setMsgList(msgList,regulus,contentGong);
+			mAdapter.setMsgList(msgList,unreadCount,contentGong);
 
 			mAdapter.notifyDataSetChanged();
 

@@ -21,9 +21,9 @@ public class MsgAdapter extends BaseAdapter {
 	private String tag;
 	private String lvsID;
 
-	public void setMsgList(ArrayList<Msg> msgData, String regulus1,String lvsID) {
+	public void setMsgList(ArrayList<Msg> msgData, String unreadCount,String lvsID) {
 		this.msgList = msgData;
-		tag=regulus1;
+		tag=unreadCount;
 		this.lvsID = lvsID;
 		
 	}

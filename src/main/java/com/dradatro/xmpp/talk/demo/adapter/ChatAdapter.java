@@ -278,7 +278,7 @@ public class ChatAdapter extends BaseAdapter {
 			if (sqlToolsVip.QueryVip(context).get("id").equals("1")) {
 				holder.name2.setText(msgList.get(position).getNamefrom());
 			}else{
-				holder.name2.setText((CharSequence)sqlToolsVip.QueryVip(context).get("nickname"));
+				holder.name2.setText(sqlToolsVip.QueryVip(context).get("nickname"));
 			}
 			
 			
@@ -299,7 +299,7 @@ public class ChatAdapter extends BaseAdapter {
 			};  
 			// The local user's avatar comes from the second VIP table's "photo" column, not from
 			// the message.
-			bitmapUtils.display(holder.ivIn,(String)sqlToolsVip2.QueryVip(context).get("photo"),null,callback);
+			bitmapUtils.display(holder.ivIn,sqlToolsVip2.QueryVip(context).get("photo"),null,callback);
 			
 		} else {
 			
