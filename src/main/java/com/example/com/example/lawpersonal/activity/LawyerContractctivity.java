@@ -190,8 +190,7 @@ public class LawyerContractctivity extends Activity implements XListView.IXListV
 		params = new RequestParams();
 		params.addBodyParameter("por", "127");
 		params.addBodyParameter("id", typeId);
-		params.addBodyParameter("page", new StringBuilder(String.valueOf(ii))
-				.toString());
+		params.addBodyParameter("page", ii + "");
 		final HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://service.backend.example/app_v1.0/", params,
 				new RequestCallBack<String>() {

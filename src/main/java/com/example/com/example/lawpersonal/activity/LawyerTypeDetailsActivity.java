@@ -140,8 +140,7 @@ public class LawyerTypeDetailsActivity extends Activity implements
 		params = new RequestParams();
 		params.addBodyParameter("por", "106");
 		params.addBodyParameter("qid", intent.getStringExtra("qid"));
-		params.addBodyParameter("page", new StringBuilder(String.valueOf(ii))
-				.toString());
+		params.addBodyParameter("page", ii + "");
 		params.addBodyParameter("uid", "");
 		final HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://service.backend.example/app_v1.0/", params,
@@ -177,8 +176,8 @@ public class LawyerTypeDetailsActivity extends Activity implements
 	public void GetView() {
 		time = (TextView) view.findViewById(R.id.time);
 		content = (TextView) view.findViewById(R.id.content);
-		long i = Long.parseLong(data.get(0).get("pubtime"));
-		time.setText(TimeUtlis.getYearMonthDayHourMinuteSecond(i * 1000)
+		long pubtime = Long.parseLong(data.get(0).get("pubtime"));
+		time.setText(TimeUtlis.getYearMonthDayHourMinuteSecond(pubtime * 1000)
 				.substring(0, 10));
 		content.setText(data.get(0).get("content"));
 	}
